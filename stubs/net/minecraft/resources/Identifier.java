@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 /** A {@code namespace:path} id. Namespaces allow {@code [a-z0-9_.-]}, paths also {@code /}. */
 public final class Identifier {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
+    private static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
     private final String path;
