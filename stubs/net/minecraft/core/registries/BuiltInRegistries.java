@@ -4,8 +4,10 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -40,7 +42,8 @@ public final class BuiltInRegistries {
     private static void bootstrap() {
         if (bootstrapped) return;
         bootstrapped = true;
-        for (Class<?> holder : new Class<?>[] {Blocks.class, Items.class, EntityType.class}) {
+        for (Class<?> holder : new Class<?>[] {Blocks.class, Items.class, EntityType.class, SoundEvents.class,
+                ParticleTypes.class}) {
             try {
                 Class.forName(holder.getName(), true, holder.getClassLoader());
             } catch (ClassNotFoundException e) {

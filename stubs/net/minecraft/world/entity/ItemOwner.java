@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.entity.ItemOwner: only what this mod calls (see README, "stubs/").
+package net.minecraft.world.entity;
+
+public interface ItemOwner {
+}

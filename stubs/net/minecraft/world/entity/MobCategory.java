@@ -1,0 +1,6 @@
+// Stand-in for the host's net.minecraft.world.entity.MobCategory: only what this mod calls (see README, "stubs/").
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, MISC
+}
