@@ -25,7 +25,7 @@ public final class ClassicLevelGen {
         boolean water = EraTimeline.availableAtIndex(WATER_FROM, EraTimeline.indexOfManifest(manifestId));
         Random random = new Random(seed);
         // Broad swells, rougher hills that only ever raise the land, and the beach pattern.
-        double[] swells = new LegacyNoise.Octaves(random, 4).sample2d(null, 0, 0, SIZE, SIZE, 1.0 / 16, 1.0 / 16);
+        double[] swells = new LegacyNoise.Octaves(random, 6).sample2d(null, 0, 0, SIZE, SIZE, 1.0 / 4, 1.0 / 4);
         double[] hills = new LegacyNoise.Octaves(random, 4).sample2d(null, 0, 0, SIZE, SIZE, 1.0 / 6, 1.0 / 6);
         double[] beaches = new LegacyNoise.Octaves(random, 3).sample2d(null, 0, 0, SIZE, SIZE, 1.0 / 8, 1.0 / 8);
 
@@ -34,7 +34,7 @@ public final class ClassicLevelGen {
             for (int z = 0; z < SIZE; z++) {
                 // The noise arrays are x-major.
                 int n = x * SIZE + z;
-                int top = WATER_LEVEL + 1 + (int) (swells[n] * 0.8 + Math.max(0.0, hills[n]) * 0.6);
+                int top = WATER_LEVEL + (int) (swells[n] * 0.6 + Math.max(0.0, hills[n]) * 1.5);
                 top = Math.max(1, Math.min(DEPTH - 2, top));
                 boolean beach = beaches[n] > 0.0 && top <= WATER_LEVEL + 1;
                 int dirtDepth = 3 + random.nextInt(2);

@@ -79,7 +79,7 @@ public final class LegacySimplex {
         }
     }
 
-    /** Several layers, drawn in turn from one Random; each weighs the same in the sum. */
+    /** Several layers, drawn in turn from one Random. */
     public static final class Octaves {
         private final Layer[] layers;
 
@@ -89,26 +89,32 @@ public final class LegacySimplex {
         }
 
         /**
-         * The raw summed noise over a {@code sizeX x sizeZ} grid of points one unit apart from
-         * (x, z), x-major ({@code ix * sizeZ + iz}). Layer i samples at the scales times
-         * {@code p^i}, so with p below 1 each layer is coarser than the one before. A null
-         * {@code out} is allocated; a given one is overwritten.
+         * The summed noise over a {@code sizeX x sizeZ} grid of points one unit apart from (x, z),
+         * x-major ({@code ix * sizeZ + iz}). Layer i samples at the scales times {@code p^i}, so
+         * with p below 1 each layer is coarser than the one before, and weighs in inverse
+         * proportion to its frequency: the broad layers shape the map, the fine ones fray its
+         * edges. The weights add up to the layer count, so the sum stays within about plus or
+         * minus that. A null {@code out} is allocated; a given one is overwritten.
          */
         public double[] sample(double[] out, double x, double z, int sizeX, int sizeZ,
                                double scaleX, double scaleZ, double p) {
             if (out == null) out = new double[sizeX * sizeZ];
             else Arrays.fill(out, 0.0);
-            double frequency = 1.0;
-            for (Layer layer : layers) {
+            double total = 0.0;
+            for (int i = 0; i < layers.length; i++) total += Math.pow(p, -i);
+            for (int i = 0; i < layers.length; i++) {
+                double frequency = Math.pow(p, i);
+                double weight = layers.length / (frequency * total);
                 int index = 0;
                 for (int ix = 0; ix < sizeX; ix++) {
                     for (int iz = 0; iz < sizeZ; iz++) {
-                        out[index++] += layer.value((x + ix) * scaleX * frequency, (z + iz) * scaleZ * frequency);
+                        out[index++] += weight * layers[i].value((x + ix) * scaleX * frequency,
+                                (z + iz) * scaleZ * frequency);
                     }
                 }
-                frequency *= p;
             }
             return out;
         }
     }
 }
+
