@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.level.storage.loot.LootParams: only what this mod calls (see README, "stubs/").
+package net.minecraft.world.level.storage.loot;
+
+public class LootParams {
+}
