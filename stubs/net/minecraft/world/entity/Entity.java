@@ -62,6 +62,13 @@ public class Entity implements AttachmentTarget {
         return z;
     }
 
+    public double distanceToSqr(Entity other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public int getBlockX() {
         return (int) Math.floor(x);
     }

@@ -11,7 +11,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) {
@@ -37,18 +37,6 @@ public final class ItemStack {
 
     public int getCount() {
         return isEmpty() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        if (this != EMPTY) this.count = count;
-    }
-
-    public void grow(int amount) {
-        setCount(count + amount);
-    }
-
-    public void shrink(int amount) {
-        grow(-amount);
     }
 
     public ItemStack copy() {

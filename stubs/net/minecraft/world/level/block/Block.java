@@ -3,6 +3,8 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,6 +42,11 @@ public class Block extends BlockBehaviour {
     /** Shapes that depend on neighbours are not modelled by the stand-in: the state is kept. */
     public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
         return state;
+    }
+
+    /** The block item that {@code Items} registered for this block, else air. */
+    public Item asItem() {
+        return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
     }
 
     @Override
