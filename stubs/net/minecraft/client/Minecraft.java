@@ -19,8 +19,8 @@ import net.minecraft.world.entity.player.Player;
  * The one stand-in client. The start sets {@link #level} and {@link #player} when the player joins.
  * {@link #execute} only queues a task; the start's loop runs the queue on its client thread through
  * {@link #runTasks()}, so tasks posted from other threads run there, in order. Nothing is rendered:
- * the atlases are empty, and renderer, sound, entity models and server connection answer null, as
- * before the game has them.
+ * the renderer does nothing, the atlases are empty, and sound, entity models and server connection
+ * answer null, as before the game has them.
  */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -29,7 +29,7 @@ public class Minecraft {
     public Player player;
     public final Options options = new Options();
     public final Font font = new Font();
-    public LevelRenderer levelRenderer;
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     private final AtlasManager atlasManager = new AtlasManager(List.of());
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
