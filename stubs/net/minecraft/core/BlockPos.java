@@ -8,8 +8,6 @@ public class BlockPos {
     private static final long XZ_MASK = (1L << XZ_BITS) - 1;
     private static final long Y_MASK = (1L << Y_BITS) - 1;
 
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     protected int x;
     protected int y;
     protected int z;
@@ -68,11 +66,6 @@ public class BlockPos {
         return relative(Direction.DOWN);
     }
 
-    /** An unchanging copy (a plain BlockPos is already one). */
-    public BlockPos immutable() {
-        return this;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
@@ -94,10 +87,6 @@ public class BlockPos {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             this.x = x;
             this.y = y;
@@ -107,15 +96,6 @@ public class BlockPos {
 
         public MutableBlockPos set(BlockPos pos) {
             return set(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return set(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
-        }
-
-        @Override
-        public BlockPos immutable() {
-            return new BlockPos(x, y, z);
         }
     }
 }

@@ -25,10 +25,6 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getStepX() {
         return stepX;
     }

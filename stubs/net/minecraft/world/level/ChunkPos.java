@@ -1,14 +1,8 @@
 // Stand-in for the host's net.minecraft.world.level.ChunkPos: only what this mod calls (see README, "stubs/").
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 /** A chunk column position; packs into one long with x in the low and z in the high 32 bits. */
 public record ChunkPos(int x, int z) {
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
 
     public static long pack(int x, int z) {
         return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32);

@@ -111,10 +111,6 @@ public abstract class ChunkAccess implements BlockGetter, AttachmentTarget {
         unsaved = true;
     }
 
-    public boolean isUnsaved() {
-        return unsaved;
-    }
-
     @Override
     public Map<AttachmentType<?>, Object> attachmentStore() {
         return attachments;

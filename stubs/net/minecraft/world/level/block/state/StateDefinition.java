@@ -17,15 +17,13 @@ import net.minecraft.world.level.block.state.properties.Property;
  * states compare by identity.
  */
 public final class StateDefinition {
-    private final List<Property<?>> properties;
     private final List<BlockState> states;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> byValues = new HashMap<>();
 
     private StateDefinition(Block owner, List<Property<?>> properties) {
-        this.properties = List.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
-        for (Property<?> property : this.properties) {
+        for (Property<?> property : properties) {
             List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
             for (Map<Property<?>, Comparable<?>> combo : combos) {
                 for (Comparable<?> value : property.getPossibleValues()) {
@@ -52,10 +50,6 @@ public final class StateDefinition {
     /** The first state: each property at its first value. */
     public BlockState any() {
         return states.get(0);
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
     }
 
     /** The shared state with exactly these values. */

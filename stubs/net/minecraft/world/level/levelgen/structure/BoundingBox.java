@@ -49,18 +49,8 @@ public class BoundingBox {
         return maxX - minX + 1;
     }
 
-    public int getYSpan() {
-        return maxY - minY + 1;
-    }
-
     public int getZSpan() {
         return maxZ - minZ + 1;
-    }
-
-    public boolean intersects(BoundingBox other) {
-        return maxX >= other.minX && minX <= other.maxX
-                && maxZ >= other.minZ && minZ <= other.maxZ
-                && maxY >= other.minY && minY <= other.maxY;
     }
 
     public boolean isInside(BlockPos pos) {
