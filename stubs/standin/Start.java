@@ -31,7 +31,9 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class Start {
@@ -72,17 +74,16 @@ public final class Start {
                 .filter(k -> k.getName().equals(SKIP_DAYS_KEY)).findFirst().orElseThrow();
         int pressed = 0;
         for (int t = 0; t < ticks; t++) {
-            // Presses spread evenly over the run; each is sent on this client tick and handled on
-            // the next server tick.
-            if (pressed < skips && t >= (long) pressed * ticks / skips) {
+            // Presses are spread evenly over the run. The client sends each on its tick and the
+            // server handles it on the tick that follows.
+            while (pressed < skips && t >= (long) pressed * ticks / skips) {
                 skipKey.press();
                 pressed++;
             }
-            server.tickServer();
             clientTick(client);
+            server.tickServer();
         }
-        server.tickServer();
-        clientTick(client);
+        client.runTasks();
         System.out.println("After " + server.getTickCount() + " ticks and " + pressed + " skip-days presses:");
         printHud(client);
 
@@ -114,14 +115,24 @@ public final class Start {
         return Class.forName(className).getDeclaredConstructor().newInstance();
     }
 
-    /** Joins a player to the server's overworld as the stand-in client's player. */
+    /**
+     * Joins a player to the server's overworld as the stand-in client's player, then loads the
+     * chunks around it and sends them to the client.
+     */
     public static ServerPlayer joinClient(MinecraftServer server) {
-        ServerPlayer player = new ServerPlayer(server.overworld());
+        ServerLevel level = server.overworld();
+        ServerPlayer player = new ServerPlayer(level);
         player.setPos(0.5, 64, 0.5);
         Minecraft client = Minecraft.getInstance();
         client.player = player;
+        client.level = new ClientLevel(level.dimension());
         ClientPlayNetworking.connect(player);
-        server.placeNewPlayer(player, CHUNK_RADIUS);
+        server.placeNewPlayer(player);
+        for (int x = -CHUNK_RADIUS; x <= CHUNK_RADIUS; x++) {
+            for (int z = -CHUNK_RADIUS; z <= CHUNK_RADIUS; z++) {
+                client.level.getChunkSource().receive(level.getChunkSource().getChunk(x, z));
+            }
+        }
         client.runTasks();
         return player;
     }

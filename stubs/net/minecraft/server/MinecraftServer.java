@@ -21,8 +21,9 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 /**
  * A server with an overworld, a nether and an end, a world folder and a seed. It fires the Fabric
  * events the way the game does: commands are registered when it is made, SERVER_STARTING in
- * {@link #start()}, END_SERVER_TICK after each {@link #tickServer()}, JOIN and CHUNK_LOAD in
- * {@link #placeNewPlayer}. Saved data is written by {@link #saveAll()} and {@link #stop()}.
+ * {@link #start()}, END_SERVER_TICK after each {@link #tickServer()}, JOIN in
+ * {@link #placeNewPlayer}; its levels fire CHUNK_LOAD. Saved data is written by {@link #saveAll()}
+ * and {@link #stop()}.
  */
 public class MinecraftServer {
     private final long seed;
@@ -57,22 +58,11 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    /**
-     * Puts the player into its level, fires JOIN, then loads the chunks within {@code radius}
-     * chunks of it (firing CHUNK_LOAD for each chunk loaded now).
-     */
-    public void placeNewPlayer(ServerPlayer player, int radius) {
-        ServerLevel level = player.level();
-        level.addPlayer(player);
+    /** Puts the player into its level and fires JOIN. */
+    public void placeNewPlayer(ServerPlayer player) {
+        player.level().addPlayer(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
                 payload -> ServerPlayNetworking.send(player, payload), this);
-        int cx = player.blockPosition().getX() >> 4;
-        int cz = player.blockPosition().getZ() >> 4;
-        for (int dx = -radius; dx <= radius; dx++) {
-            for (int dz = -radius; dz <= radius; dz++) {
-                level.getChunkSource().getChunk(cx + dx, cz + dz);
-            }
-        }
     }
 
     public ServerLevel overworld() {
