@@ -6,9 +6,10 @@
  * "client" entrypoints; starts a server on the world folder DIR (default run/world) with the
  * overworld, nether and end and the seed N (default 0); joins one player, whose client is the one
  * stand-in client, and loads the chunks around it; runs the given number of server and client ticks
- * (default 200), pressing the skip-days key the given number of times spread over them; runs each
- * typed command as that player; then draws the HUD and prints what the player sees, and saves the
- * world so a second run on the same folder carries on where this one stopped. The game folder
+ * (default 200), pressing the skip-days key the given number of times spread over them; draws the
+ * HUD after joining and after the ticks, printing its text and the era progress; runs each typed
+ * command as that player, printing the replies the player reads in chat; and saves the world, so a
+ * second run on the same folder carries on where this one stopped. The game folder
  * (config, caches) is the system property standin.gameDir, else the working directory.
  */
 package standin;
