@@ -312,9 +312,9 @@ public final class EraResourceManager {
         });
     }
 
-    /** Clears the sound-ready callback. */
+    /** Clears the sound buffers whenever an era's sounds have reached the disk. */
     public static void installSoundReadyCallback() {
-        EraSoundCache.setReadyCallback(null);
+        EraSoundCache.setReadyCallback(EraResourceManager::clearSoundBuffers);
     }
 
     /** Drop the sound engine's cached buffers so sounds are decoded again from

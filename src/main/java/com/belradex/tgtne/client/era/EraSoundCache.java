@@ -39,10 +39,10 @@ public final class EraSoundCache {
     private static final Path ROOT = FabricLoader.getInstance().getGameDir()
             .resolve("tgtne-cache").resolve("sounds");
     /**
-     * The first %s is the hash's first two characters and the second is the whole hash, the same
-     * fan-out fileFor uses on disk.
+     * Base address of the resource objects; the system property tgtne.resourceObjects overrides it.
+     * An object lives at base/ab/ab12…, the same fan-out fileFor uses on disk.
      */
-    private static final String OBJECTS = "https://resources.download.minecraft.net/%s/%s";
+    private static final String OBJECTS = "https://resources.download.minecraft.net";
     /** Disk budget for the cache; least recently used files are evicted above it. */
     private static final long BUDGET_BYTES = 3L * 1024 * 1024 * 1024;
 
@@ -300,7 +300,8 @@ public final class EraSoundCache {
         Path dest = fileFor(sha1);
         Files.createDirectories(dest.getParent());
         HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create(String.format(OBJECTS, sha1.substring(0, 2), sha1)))
+                .uri(URI.create(System.getProperty("tgtne.resourceObjects", OBJECTS)
+                        + "/" + sha1.substring(0, 2) + "/" + sha1))
                 .timeout(Duration.ofSeconds(30))
                 .GET()
                 .build();
