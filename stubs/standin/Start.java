@@ -96,8 +96,15 @@ public final class Start {
         server.stop();
     }
 
-    /** Fabric Loader's part: the "main" entrypoints of fabric.mod.json, then the "client" ones. */
-    public static void initializeMods() throws IOException, ReflectiveOperationException {
+    private static boolean initialized;
+
+    /**
+     * Fabric Loader's part: the "main" entrypoints of fabric.mod.json, then the "client" ones. Like
+     * the loader, it runs them once per process: later calls (tests sharing one JVM) do nothing.
+     */
+    public static synchronized void initializeMods() throws IOException, ReflectiveOperationException {
+        if (initialized) return;
+        initialized = true;
         Map<?, ?> entrypoints;
         try (InputStream in = Start.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             if (in == null) throw new IOException("fabric.mod.json is not on the classpath");

@@ -67,6 +67,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return Collections.unmodifiableList(entities);
     }
 
+    /** Adds an entity to this level (spawning itself is not modelled). */
+    public boolean addFreshEntity(Entity entity) {
+        return entities.add(entity);
+    }
+
     /** Stand-in only: the player is now in this level. */
     public void addPlayer(ServerPlayer player) {
         players.add(player);

@@ -1,0 +1,44 @@
+package com.belradex.tgtne;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.server.MinecraftServer;
+
+import standin.Start;
+
+/**
+ * Runs the mod as the start does: both entrypoints once per test JVM, then a started server per
+ * world folder. The config it writes first turns texture downloads off, so no test leaves the
+ * machine.
+ */
+public final class TestGame {
+
+    private TestGame() {
+    }
+
+    public static synchronized void init() {
+        try {
+            Path config = FabricLoader.getInstance().getConfigDir().resolve(TheGameThatNeverEnds.MOD_ID + ".properties");
+            Files.createDirectories(config.getParent());
+            Files.writeString(config, "downloadTextures=false\n");
+            Start.initializeMods();
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A server on {@code world} (seed 1) that has fired SERVER_STARTING. */
+    public static MinecraftServer server(Path world) {
+        init();
+        MinecraftServer server = new MinecraftServer(world, 1L);
+        server.start();
+        return server;
+    }
+
+    public static void tick(MinecraftServer server, int ticks) {
+        for (int i = 0; i < ticks; i++) server.tickServer();
+    }
+}
