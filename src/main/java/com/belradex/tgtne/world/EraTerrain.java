@@ -155,7 +155,11 @@ public final class EraTerrain {
         }
     }
 
-    /** Writes the legacy Nether (y 0 to 127) into the chunk. */
+    /**
+     * Writes the legacy Nether (y 0 to 127) into the chunk. It is the same in every era that has
+     * it; its codes are its own (2 is lava there), so they are read here rather than by
+     * {@link #stateFor}.
+     */
     public static void generateNether(ChunkAccess chunk, MinecraftEra era, long seed) {
         byte[] blocks = NetherLevelCache.get(seed).generateChunk(chunk.getPos().x(), chunk.getPos().z());
         int minX = chunk.getPos().getMinBlockX(), minZ = chunk.getPos().getMinBlockZ();
