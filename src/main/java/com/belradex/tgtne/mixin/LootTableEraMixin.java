@@ -1,0 +1,29 @@
+package com.belradex.tgtne.mixin;
+
+import com.belradex.tgtne.world.EraLoot;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** The global loot gate: a loot table's generated items pass through {@link EraLoot#filter}. */
+@Mixin(LootTable.class)
+public class LootTableEraMixin {
+
+    @Inject(
+            method = "getRandomItems(Lnet/minecraft/world/level/storage/loot/LootParams;)Lit/unimi/dsi/fastutil/objects/ObjectArrayList;",
+            at = @At("RETURN"),
+            cancellable = true
+    )
+    private void tgtne_eraLoot(LootParams params, CallbackInfoReturnable<ObjectArrayList<ItemStack>> cir) {
+        // The filter hands back the same list when nothing is removed.
+        cir.setReturnValue(EraLoot.filter(cir.getReturnValue(), params));
+    }
+}
