@@ -6,6 +6,7 @@ import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.fabricmc.fabric.api.client.rendering.v1.ModelLayerRegistry;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -19,8 +20,9 @@ import net.minecraft.world.entity.player.Player;
  * The one stand-in client. The start sets {@link #level} and {@link #player} when the player joins.
  * {@link #execute} only queues a task; the start's loop runs the queue on its client thread through
  * {@link #runTasks()}, so tasks posted from other threads run there, in order. Nothing is rendered:
- * the renderer does nothing, the atlases are empty, and sound, entity models and server connection
- * answer null, as before the game has them.
+ * the renderer does nothing, the atlases are empty, and sound and server connection answer null, as
+ * before the game has them. The entity model set holds the layers mods registered; it is made at
+ * first use and made anew after each resource reload.
  */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -32,6 +34,7 @@ public class Minecraft {
     public final LevelRenderer levelRenderer = new LevelRenderer();
     private final AtlasManager atlasManager = new AtlasManager(List.of());
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private EntityModelSet entityModels;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -50,8 +53,9 @@ public class Minecraft {
         }
     }
 
-    /** Nothing is baked in the stand-in, so a reload is done at once. */
+    /** Drops the entity model set; nothing else is baked in the stand-in, so a reload is done at once. */
     public CompletableFuture<Void> reloadResourcePacks() {
+        entityModels = null;
         return CompletableFuture.completedFuture(null);
     }
 
@@ -64,7 +68,10 @@ public class Minecraft {
     }
 
     public EntityModelSet getEntityModels() {
-        return null;
+        if (entityModels == null) {
+            entityModels = new EntityModelSet(ModelLayerRegistry.createLayers());
+        }
+        return entityModels;
     }
 
     public ClientPacketListener getConnection() {

@@ -7,6 +7,10 @@ import net.minecraft.resources.Identifier;
 public final class ModelLayers {
     public static final ModelLayerLocation ZOMBIE = main("zombie");
     public static final ModelLayerLocation ZOMBIE_BABY = main("zombie_baby");
+    public static final ModelLayerLocation HORSE = main("horse");
+    public static final ModelLayerLocation HORSE_BABY = main("horse_baby");
+    public static final ModelLayerLocation RABBIT = main("rabbit");
+    public static final ModelLayerLocation RABBIT_BABY = main("rabbit_baby");
 
     private ModelLayers() {
     }

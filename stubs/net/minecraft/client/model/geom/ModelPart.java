@@ -5,8 +5,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-/** A baked model part: its pose, its boxes and its named children. */
-public final class ModelPart {
+import com.belradex.tgtne.client.mixin.ModelPartAccessor;
+
+/**
+ * A baked model part: its pose, its boxes and its named children. It implements the mod's
+ * ModelPartAccessor itself, as every part does in the game once that accessor mixin is applied.
+ */
+public final class ModelPart implements ModelPartAccessor {
     public float x, y, z;
     public float xRot, yRot, zRot;
     public float xScale, yScale, zScale;
@@ -35,6 +40,12 @@ public final class ModelPart {
             throw new NoSuchElementException("Can't find part " + name);
         }
         return child;
+    }
+
+    /** What the applied accessor mixin generates: this part's own map of children. */
+    @Override
+    public Map<String, ModelPart> tgtne_children() {
+        return children;
     }
 
     /** One box in model pixels, with the texture offset its faces start at. */

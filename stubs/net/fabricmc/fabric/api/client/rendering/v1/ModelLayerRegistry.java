@@ -6,7 +6,7 @@ import java.util.Map;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 
-/** Keeps each extra model layer's provider; the stand-in bakes no models, so nothing asks for them. */
+/** Keeps each extra model layer's provider; the client's entity model set asks them for their layers. */
 public final class ModelLayerRegistry {
     private static final Map<ModelLayerLocation, TexturedLayerDefinitionProvider> LAYERS = new LinkedHashMap<>();
 
@@ -14,6 +14,13 @@ public final class ModelLayerRegistry {
 
     public static void registerModelLayer(ModelLayerLocation layer, TexturedLayerDefinitionProvider provider) {
         LAYERS.put(layer, provider);
+    }
+
+    /** Stand-in only: a new definition from each registered provider, as a resource load makes them. */
+    public static Map<ModelLayerLocation, LayerDefinition> createLayers() {
+        Map<ModelLayerLocation, LayerDefinition> layers = new LinkedHashMap<>();
+        LAYERS.forEach((layer, provider) -> layers.put(layer, provider.createLayer()));
+        return layers;
     }
 
     @FunctionalInterface
