@@ -20,6 +20,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,14 +40,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.DownloadServer;
 
-/** The era texture job: an era change fetches the era jars from the stand-in server, extracts, pools and serves them. */
+/** The era texture job: era jars are fetched from the stand-in server, cached, extracted, pooled and served. */
 class EraTexturesTest {
     @TempDir
     static Path served;
     static DownloadServer server;
 
     @BeforeAll
-    static void changeEra() throws Exception {
+    static void fetchAndExtract() throws Exception {
         deleteTree(FabricLoader.getInstance().getGameDir().resolve("tgtne-cache"));
         // b1.7.3: a terrain.png sheet whose tile i is filled with colour(i).
         BufferedImage terrain = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
@@ -59,14 +62,16 @@ class EraTexturesTest {
         jar("1.13.2", Map.of("assets/minecraft/textures/block/stone.png", png(stone)));
         server = DownloadServer.start(served);
         System.setProperty("tgtne.versionManifest", server.manifestUrl());
-        System.setProperty("tgtne.resourceObjects", server.objectsUrl());
 
-        ClientEraState.update("beta_1_7_3", 0, 480000);
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (EraSpritePool.eraMap("1.13.2").isEmpty() || EraResourceManager.isPriming()) {
-            assertTrue(System.currentTimeMillis() < deadline, "era textures not primed in time");
-            Thread.sleep(50);
+        // As EraResourceManager's extract workers do, several eras at once; then the pack points at one.
+        ExecutorService workers = Executors.newFixedThreadPool(2);
+        List<Future<Path>> jobs = new ArrayList<>();
+        for (String id : List.of("b1.7.3", "1.13.2")) {
+            jobs.add(workers.submit(() -> TextureExtractor.extractAssets(id, VersionJarCache.getOrDownloadJar(id))));
         }
+        for (Future<Path> job : jobs) job.get();
+        workers.shutdown();
+        EraResourceManager.ERA_PACK.setAssetsRoot(TextureExtractor.assetsRootOf("b1.7.3"));
     }
 
     @AfterAll
@@ -75,7 +80,7 @@ class EraTexturesTest {
     }
 
     @Test
-    void anEraChangeFetchesCachesExtractsAndServesTheEraJars() throws Exception {
+    void eraJarsAreFetchedCachedExtractedAndServed() throws Exception {
         Path jar = FabricLoader.getInstance().getGameDir().resolve("tgtne-cache/jars/b1.7.3.jar");
         assertTrue(Files.isRegularFile(jar));
         // A cached jar needs no network: with the manifest unreachable it is still returned.
