@@ -1,0 +1,84 @@
+package com.belradex.tgtne.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belradex.tgtne.TestGame;
+import com.belradex.tgtne.era.EraFeatures;
+import com.belradex.tgtne.era.EraRegistry;
+import com.belradex.tgtne.era.MinecraftEra;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.loot.LootParams;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The loot, crafting and entity-drop gates, called as their mixins call them. */
+class EraGatesTest {
+
+    @TempDir
+    Path world;
+
+    private ServerLevel level;
+
+    @BeforeEach
+    void start() {
+        level = TestGame.server(world).overworld();
+    }
+
+    private static MinecraftEra era(String manifestId) {
+        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
+    }
+
+    private static Item item(String path) {
+        return BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(path));
+    }
+
+    @Test
+    void betaLootLosesALaterItem() {
+        EraWorldData.getOrCreate(level).setCurrentEra(era("b1.7.3"));
+        ObjectArrayList<ItemStack> loot = ObjectArrayList.of(new ItemStack(Items.BREAD), new ItemStack(Items.IRON_HORSE_ARMOR));
+        // LootTableEraMixin: the table's generated list and its params.
+        List<Item> kept = EraLoot.filter(loot, new LootParams(level)).stream().map(ItemStack::getItem).toList();
+        assertEquals(List.of(Items.BREAD), kept);
+    }
+
+    @Test
+    void craftResultFollowsTheWorldsEra() {
+        // CraftingResultEraMixin: the result's item in the era of the grid's level.
+        Item honey = item("honey_block");
+        EraWorldData.getOrCreate(level).setCurrentEra(era("1.14.4"));
+        assertFalse(EraRecipes.craftable(EraFeatures.eraOf(level), honey));
+        EraWorldData.getOrCreate(level).setCurrentEra(era("1.15.2"));
+        assertTrue(EraRecipes.craftable(EraFeatures.eraOf(level), honey));
+    }
+
+    @Test
+    void mobBornEarlyDropsOnlyWhatItsEraHas() {
+        // The world is later than the mob: its birth era governs.
+        EraWorldData.getOrCreate(level).setCurrentEra(era("1.21.1"));
+        Entity zombie = new Entity(EntityType.ZOMBIE, level);
+        level.addFreshEntity(zombie);
+        EraEntityData.markEntity(zombie, era("1.16.5"));
+        // EntityDropEraMixin: each dropped stack with the entity's era.
+        ItemStack swapped = EraDrops.adjust(EraDrops.eraOf(zombie), new ItemStack(Items.RAW_IRON, 3));
+        assertTrue(swapped.is(item("iron_ore")));
+        assertEquals(3, swapped.getCount());
+        assertTrue(EraDrops.adjust(EraDrops.eraOf(zombie), new ItemStack(item("amethyst_block"))).isEmpty());
+    }
+}
