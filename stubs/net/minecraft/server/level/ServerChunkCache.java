@@ -5,7 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.RandomState;
 
 /**
  * A server level's loaded chunks. Chunks are not saved, so each one loaded is newly made: empty,
@@ -14,6 +16,9 @@ import net.minecraft.world.level.chunk.LevelChunk;
 public class ServerChunkCache {
     private final ServerLevel level;
     private final Set<Long> loaded = new HashSet<>();
+    /** The level generates no terrain, so its generator has no biome source. */
+    private final ChunkGenerator generator = new ChunkGenerator(null) {};
+    private final RandomState randomState = new RandomState();
 
     ServerChunkCache(ServerLevel level) {
         this.level = level;
@@ -26,6 +31,14 @@ public class ServerChunkCache {
             ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(level, chunk, true);
         }
         return chunk;
+    }
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
+
+    public RandomState randomState() {
+        return randomState;
     }
 
     /** The chunk if it is loaded, else null; never loads. */

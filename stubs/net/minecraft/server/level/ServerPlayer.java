@@ -29,7 +29,8 @@ public class ServerPlayer extends Player {
         System.out.println("[chat] " + message.getString());
     }
 
+    /** The stand-in's player owns a world with cheats on, so it has the highest permission level. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this);
+        return new CommandSourceStack(this, 4);
     }
 }
