@@ -47,8 +47,9 @@ public final class LocateVillageCommand {
         }
         MinecraftEra era = EraWorldData.getOrCreate(level).getCurrentEra();
         if (!EraVillages.legacyVillageEra(era)) {
-            source.sendFailure(Component.literal("The era " + era.displayName() + " has no legacy villages: they generate from "
-                    + EraVillages.VILLAGES_FROM + " until " + EraVillages.JIGSAW_VILLAGES_FROM + "."));
+            source.sendFailure(Component.literal("The era " + era.displayName()
+                    + " has no legacy villages: they generate from " + EraVillages.VILLAGES_FROM
+                    + " until " + EraVillages.JIGSAW_VILLAGES_FROM + "."));
             return 0;
         }
 
