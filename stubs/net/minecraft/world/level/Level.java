@@ -113,10 +113,13 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
         return true;
     }
 
-    /** Block entities are not modelled by the stand-in. */
+    /** The block entity its chunk keeps at the position, or null. */
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return null;
+        if (isOutsideBuildHeight(pos)) {
+            return null;
+        }
+        return getChunkAt(pos).getBlockEntity(pos);
     }
 
     @Override

@@ -36,6 +36,7 @@ public final class Blocks {
     public static final Block BLACKSTONE = register("blackstone", new Block(Properties.of()));
     public static final Block BLUE_ICE = register("blue_ice", new Block(Properties.of()));
     public static final Block BONE_BLOCK = register("bone_block", new RotatedPillarBlock(Properties.of()));
+    public static final Block BOOKSHELF = register("bookshelf", new Block(Properties.of()));
     public static final Block BREWING_STAND = register("brewing_stand", new Block(Properties.of()));
     public static final Block BROWN_MUSHROOM = register("brown_mushroom", new Block(Properties.of()));
     public static final Block BUDDING_AMETHYST = register("budding_amethyst", new Block(Properties.of()));
@@ -50,6 +51,7 @@ public final class Blocks {
     public static final Block CHERRY_LEAVES = register("cherry_leaves", new LeavesBlock(Properties.of()));
     public static final Block CHERRY_LOG = register("cherry_log", new RotatedPillarBlock(Properties.of()));
     public static final Block CHERRY_SAPLING = register("cherry_sapling", new Block(Properties.of()));
+    public static final Block CHEST = register("chest", new ChestBlock(Properties.of()));
     public static final Block CLAY = register("clay", new Block(Properties.of()));
     public static final Block CLOSED_EYEBLOSSOM = register("closed_eyeblossom", new Block(Properties.of()));
     public static final Block COAL_ORE = register("coal_ore", new Block(Properties.of()));
@@ -60,6 +62,7 @@ public final class Blocks {
     public static final Block COBWEB = register("cobweb", new Block(Properties.of()));
     public static final Block COCOA = register("cocoa", new Block(Properties.of()));
     public static final Block COPPER_ORE = register("copper_ore", new Block(Properties.of()));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of()));
     public static final Block CREAKING_HEART = register("creaking_heart", new Block(Properties.of()));
     public static final Block CRIMSON_NYLIUM = register("crimson_nylium", new Block(Properties.of()));
     public static final Block CRIMSON_ROOTS = register("crimson_roots", new Block(Properties.of()));
@@ -91,13 +94,16 @@ public final class Blocks {
     public static final Block ENCHANTING_TABLE = register("enchanting_table", new Block(Properties.of()));
     public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(Properties.of()));
     public static final Block ENDER_CHEST = register("ender_chest", new Block(Properties.of()));
+    public static final Block FARMLAND = register("farmland", new Block(Properties.of()));
     public static final Block FERN = register("fern", new Block(Properties.of()));
     public static final Block FIRE = register("fire", new Block(Properties.of()));
     public static final Block FIREFLY_BUSH = register("firefly_bush", new Block(Properties.of()));
     public static final Block FLOWER_POT = register("flower_pot", new Block(Properties.of()));
     public static final Block FLOWERING_AZALEA = register("flowering_azalea", new Block(Properties.of()));
     public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new LeavesBlock(Properties.of()));
+    public static final Block FURNACE = register("furnace", new HorizontalDirectionalBlock(Properties.of()));
     public static final Block GILDED_BLACKSTONE = register("gilded_blackstone", new Block(Properties.of()));
+    public static final Block GLASS_PANE = register("glass_pane", new CrossCollisionBlock(Properties.of()));
     public static final Block GLOW_LICHEN = register("glow_lichen", new Block(Properties.of()));
     public static final Block GLOWSTONE = register("glowstone", new Block(Properties.of()));
     public static final Block GOLD_ORE = register("gold_ore", new Block(Properties.of()));
@@ -238,6 +244,7 @@ public final class Blocks {
     public static final Block WATER = register("water", new Block(Properties.of().liquid()));
     public static final Block WEEPING_VINES = register("weeping_vines", new Block(Properties.of()));
     public static final Block WEEPING_VINES_PLANT = register("weeping_vines_plant", new Block(Properties.of()));
+    public static final Block WHEAT = register("wheat", new Block(Properties.of()));
     public static final Block WILDFLOWERS = register("wildflowers", new Block(Properties.of()));
     public static final Block WITHER_SKELETON_SKULL = register("wither_skeleton_skull", new Block(Properties.of()));
     public static final Block WITHER_SKELETON_WALL_SKULL = register("wither_skeleton_wall_skull", new Block(Properties.of()));

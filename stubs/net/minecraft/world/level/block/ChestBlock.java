@@ -1,10 +1,19 @@
 // Stand-in for the host's net.minecraft.world.level.block.ChestBlock: only what this mod calls (see README, "stubs/").
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlock extends HorizontalDirectionalBlock {
+public class ChestBlock extends HorizontalDirectionalBlock implements EntityBlock {
     public ChestBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new ChestBlockEntity(pos, state);
     }
 }

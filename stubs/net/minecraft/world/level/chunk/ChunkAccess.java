@@ -12,6 +12,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -22,6 +23,8 @@ public abstract class ChunkAccess implements BlockGetter, AttachmentTarget {
     private final LevelHeightAccessor levelHeightAccessor;
     private final LevelChunkSection[] sections;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+    /** Block entities by packed position. */
+    private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
     private volatile boolean unsaved;
 
     protected ChunkAccess(ChunkPos chunkPos, LevelHeightAccessor levelHeightAccessor) {
@@ -68,7 +71,10 @@ public abstract class ChunkAccess implements BlockGetter, AttachmentTarget {
         return sections[getSectionIndex(pos.getY())].getBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
     }
 
-    /** Writes the state and returns the one it replaced (null outside the build height). */
+    /**
+     * Writes the state and returns the one it replaced (null outside the build height). A new
+     * block gets its block entity if it has one; the old block's block entity goes.
+     */
     public BlockState setBlockState(BlockPos pos, BlockState state) {
         if (isOutsideBuildHeight(pos)) {
             return null;
@@ -78,13 +84,20 @@ public abstract class ChunkAccess implements BlockGetter, AttachmentTarget {
         if (old != state) {
             markUnsaved();
         }
+        if (old.getBlock() != state.getBlock()) {
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                blockEntities.put(pos.asLong(), entityBlock.newBlockEntity(pos, state));
+            } else {
+                blockEntities.remove(pos.asLong());
+            }
+        }
         return old;
     }
 
-    /** Block entities are not modelled by the stand-in. */
+    /** The block entity at the position, or null. */
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return null;
+        return blockEntities.get(pos.asLong());
     }
 
     /**

@@ -652,7 +652,7 @@ public final class AlphaBetaLevelGen
      * chunk in +x and +z. So a chunk replays itself and its -x, -z and diagonal neighbours, and
      * keeps only what lands inside it.
      */
-    private void decorate(final int chunkX,final int chunkZ,final byte[]blocks,final double[]temperature)
+    void decorate(final int chunkX,final int chunkZ,final byte[]blocks,final double[]temperature)
     {
         for(int ox=chunkX-1;ox<=chunkX;ox++)
         {
@@ -722,7 +722,8 @@ public final class AlphaBetaLevelGen
         {
             ++trees;
         }
-        // Tree positions are drawn to keep the random sequence in step; no trees are placed.
+        // Tree positions are drawn to keep the random sequence in step; no trees are placed here
+        // (LegacyDecorations grows them in the level).
         for(int i=0;i<trees;i++)
         {
             final int x=random.nextInt(16),z=random.nextInt(16);
@@ -884,7 +885,7 @@ public final class AlphaBetaLevelGen
         }
     }
 
-    private void growTree(final byte[]blocks,final Random random,final int chunkX,final int chunkZ,final int wx,final int wz)
+    void growTree(final byte[]blocks,final Random random,final int chunkX,final int chunkZ,final int wx,final int wz)
     {
         final int surface=this.surfaceAt(blocks,chunkX,chunkZ,wx,wz);
         if(surface<1)

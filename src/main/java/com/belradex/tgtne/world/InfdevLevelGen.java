@@ -111,7 +111,8 @@ public final class InfdevLevelGen {
         int trees = (int) (treeNoise.get((double) x0 * 0.5D, (double) z0 * 0.5D) / 8.0D + rng.nextDouble() * 4.0D + 4.0D);
         if (trees < 0) trees = 0;
         if (rng.nextInt(10) == 0) trees++;
-        // Tree positions are drawn to keep the random stream in step; no trees are placed.
+        // Tree positions are drawn to keep the random stream in step; no trees are placed here
+        // (LegacyDecorations grows them in the level).
         for (int i = 0; i < trees; i++) {
             rng.nextInt(16);
             rng.nextInt(16);
@@ -238,7 +239,7 @@ public final class InfdevLevelGen {
 
     /** Grows a small tree (trunk and leaves) on grass or dirt, turning the
      *  block under the trunk into dirt. */
-    private void growTree(byte[] blocks, Random r, int chunkX, int chunkZ, int x, int z) {
+    void growTree(byte[] blocks, Random r, int chunkX, int chunkZ, int x, int z) {
         int surface = surfaceAt(blocks, chunkX, chunkZ, x, z);
         if (surface < 1) return;
         int height = r.nextInt(3) + 4;

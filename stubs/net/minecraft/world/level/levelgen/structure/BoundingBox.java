@@ -53,6 +53,12 @@ public class BoundingBox {
         return maxZ - minZ + 1;
     }
 
+    /** True when the two boxes share at least one block. */
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
+                && maxY >= other.minY && minY <= other.maxY;
+    }
+
     public boolean isInside(BlockPos pos) {
         return pos.getX() >= minX && pos.getX() <= maxX
                 && pos.getZ() >= minZ && pos.getZ() <= maxZ
