@@ -16,10 +16,14 @@ import standin.Start;
  */
 public final class TestGame {
 
+    private static boolean started;
+
     private TestGame() {
     }
 
     public static synchronized void init() {
+        if (started) return;
+        started = true;
         try {
             Path config = FabricLoader.getInstance().getConfigDir().resolve(TheGameThatNeverEnds.MOD_ID + ".properties");
             Files.createDirectories(config.getParent());
