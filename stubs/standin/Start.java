@@ -1,16 +1,17 @@
 // Stand-in start (not a host type): does Fabric Loader's and the game's part to run the mod without the game (see README, "stubs/").
 /*
  * Usage: java -cp <compiled classes and resources>:<dependencies> standin.Start [--world DIR]
- * [--seed N] [--ticks N] [--skip N] [--command TEXT]... (or: mvn -q compile exec:java
- * -Dexec.args="..."). It reads fabric.mod.json from the classpath and calls the "main" then the
- * "client" entrypoints; starts a server on the world folder DIR (default run/world) with the
+ * [--seed N] [--ticks N] [--skip N] [--command TEXT]... [--downloads DIR]
+ * (or: mvn -q compile exec:java -Dexec.args="..."). It reads fabric.mod.json from the classpath
+ * and calls the "main" then the "client" entrypoints; starts a server on the world folder DIR (default run/world) with the
  * overworld, nether and end and the seed N (default 0); joins one player, whose client is the one
  * stand-in client, and loads the chunks around it; runs the given number of server and client ticks
  * (default 200), pressing the skip-days key the given number of times spread over them; draws the
  * HUD after joining and after the ticks, printing its text and the era progress; runs each typed
  * command as that player, printing the replies the player reads in chat; and saves the world, so a
- * second run on the same folder carries on where this one stopped. The game folder
- * (config, caches) is the system property standin.gameDir, else the working directory.
+ * second run on the same folder carries on where this one stopped. Era jars and sound objects are
+ * fetched from the stand-in download server, serving DIR (default run/downloads) on 127.0.0.1.
+ * The game folder (config, caches) is the system property standin.gameDir, else the working directory.
  */
 package standin;
 
@@ -18,6 +19,7 @@ import com.belradex.tgtne.client.era.ClientEraState;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ public final class Start {
         long seed = 0;
         int ticks = 200;
         int skips = 0;
+        Path downloads = Path.of("run", "downloads");
         List<String> commands = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String value = i + 1 < args.length ? args[i + 1] : null;
@@ -57,12 +60,18 @@ public final class Start {
                 case "--ticks" -> ticks = Integer.parseInt(value);
                 case "--skip" -> skips = Integer.parseInt(value);
                 case "--command" -> commands.add(value);
+                case "--downloads" -> downloads = Path.of(value);
                 default -> throw new IllegalArgumentException("Unknown argument " + args[i]
-                        + " (use --world DIR --seed N --ticks N --skip N --command TEXT)");
+                        + " (use --world DIR --seed N --ticks N --skip N --command TEXT --downloads DIR)");
             }
             i++;
         }
 
+        // Era jars and sound objects come from the stand-in download server on this machine.
+        Files.createDirectories(downloads);
+        DownloadServer mojang = DownloadServer.start(downloads);
+        System.setProperty("tgtne.versionManifest", mojang.manifestUrl());
+        System.setProperty("tgtne.resourceObjects", mojang.objectsUrl());
         initializeMods();
         MinecraftServer server = new MinecraftServer(world, seed);
         server.start();
@@ -94,6 +103,7 @@ public final class Start {
             client.runTasks();
         }
         server.stop();
+        mojang.close();
     }
 
     private static boolean initialized;
