@@ -244,7 +244,7 @@ public final class Blocks {
     public static final Block WATER = register("water", new Block(Properties.of().liquid()));
     public static final Block WEEPING_VINES = register("weeping_vines", new Block(Properties.of()));
     public static final Block WEEPING_VINES_PLANT = register("weeping_vines_plant", new Block(Properties.of()));
-    public static final Block WHEAT = register("wheat", new Block(Properties.of()));
+    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of()));
     public static final Block WILDFLOWERS = register("wildflowers", new Block(Properties.of()));
     public static final Block WITHER_SKELETON_SKULL = register("wither_skeleton_skull", new Block(Properties.of()));
     public static final Block WITHER_SKELETON_WALL_SKULL = register("wither_skeleton_wall_skull", new Block(Properties.of()));
