@@ -7,6 +7,7 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,6 +24,9 @@ public class LootTableEraMixin {
             cancellable = true
     )
     private void tgtne_eraLoot(LootParams params, CallbackInfoReturnable<ObjectArrayList<ItemStack>> cir) {
+        // A block's loot is left to BlockDropEraMixin, which gates it by the era of the block's
+        // position and swaps raw ores for their blocks instead of dropping nothing.
+        if (params.getOptionalParameter(LootContextParams.BLOCK_STATE) != null) return;
         // The filter hands back the same list when nothing is removed.
         cir.setReturnValue(EraLoot.filter(cir.getReturnValue(), params));
     }

@@ -1,11 +1,15 @@
 // Stand-in for the host's net.minecraft.world.level.storage.loot.LootParams: only what this mod calls (see README, "stubs/").
 package net.minecraft.world.level.storage.loot;
 
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.context.ContextKey;
 
-/** What a loot roll is made in: here only its level. */
+/** What a loot roll is made in: its level and optional parameters. */
 public class LootParams {
     private final ServerLevel level;
+    private final Map<ContextKey<?>, Object> parameters = new HashMap<>();
 
     public LootParams(ServerLevel level) {
         this.level = level;
@@ -13,5 +17,10 @@ public class LootParams {
 
     public ServerLevel getLevel() {
         return level;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getOptionalParameter(ContextKey<T> key) {
+        return (T) parameters.get(key);
     }
 }
