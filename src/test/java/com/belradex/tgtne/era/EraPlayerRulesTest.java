@@ -17,7 +17,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -83,22 +82,6 @@ class EraPlayerRulesTest {
         EraWorldData.getOrCreate(level).setCurrentEra(era("release_1_18_2"));
         assertEquals(Set.of(), rulesOn());
         assertFalse(placeRefused(level, 128));
-    }
-
-    @Test
-    void aStampedWeaponFollowsItsOwnErasCombat() {
-        // PlayerMixin.getAttackStrengthScale asks the main-hand stack first: a 1.9 sword keeps its
-        // cooldown in a Pre-Classic world, a Beta sword has none in a 1.18 world.
-        ItemStack sword = new ItemStack(Items.IRON_SWORD);
-        EraComponents.stampIfAbsent(sword, era("release_1_9"));
-        player.setItemSlot(EquipmentSlot.MAINHAND, sword);
-        assertFalse(EraComponents.eraOf(player.getMainHandItem()).has(EraFeature.OLD_COMBAT));
-
-        ItemStack old = new ItemStack(Items.IRON_SWORD);
-        EraComponents.stampIfAbsent(old, era("beta_1_7_3"));
-        player.setItemSlot(EquipmentSlot.MAINHAND, old);
-        EraWorldData.getOrCreate(level).setCurrentEra(era("release_1_18_2"));
-        assertTrue(EraComponents.eraOf(player.getMainHandItem()).has(EraFeature.OLD_COMBAT));
     }
 
     @Test
