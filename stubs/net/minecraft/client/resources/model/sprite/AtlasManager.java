@@ -19,6 +19,11 @@ public class AtlasManager {
         }
     }
 
+    /** Stand-in only: puts an atlas in (or replaces the one at its location), as a resource reload stitches it. */
+    public void stitch(TextureAtlas atlas) {
+        atlases.put(atlas.location(), atlas);
+    }
+
     /** Throws IllegalArgumentException when no atlas has that location. */
     public TextureAtlas getAtlasOrThrow(Identifier location) {
         TextureAtlas atlas = atlases.get(location);
