@@ -2,7 +2,6 @@ package com.belradex.tgtne.client.era;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +11,7 @@ import com.belradex.tgtne.TheGameThatNeverEnds;
 import com.belradex.tgtne.client.mixin.FogRendererMixin;
 import com.belradex.tgtne.era.EraComponents;
 import com.belradex.tgtne.era.EraFeature;
+import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.world.EraBlockOverrides;
 import com.belradex.tgtne.world.EraEntityData;
 import com.belradex.tgtne.world.EraLegacyChest;
@@ -38,6 +38,7 @@ import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -64,7 +65,7 @@ class EraRetextureTest {
     static final BlockPos POS = new BlockPos(16000, 64, 16000);
     static final String ALPHA = "alpha_1_1_0";
     static final String NOW = "release_1_8_9";
-    static TextureAtlasSprite stone, overlay, water, apple, alphaStone, nowStone, classicWater, alphaApple;
+    static TextureAtlasSprite stone, overlay, water, apple, alphaStone, nowStone, classicWater, alphaApple, mosaic, laterMosaic;
     static String bedHash;
 
     @BeforeAll
@@ -74,6 +75,7 @@ class EraRetextureTest {
                 "item/apple", "a2", "entity/boat/oak", "a3", "entity/cow/cow", "a4"));
         EraSpritePool.writeEraMap("1.8.9", Map.of("block/stone", "n0", "ber/signs/oak", "n1"));
         EraSpritePool.writeEraMap("c0.0.13a", Map.of("block/water_still", "c0"));
+        EraSpritePool.writeEraMap("1.20.1", Map.of("block/bamboo_mosaic", "m0"));
         bedHash = EraSpritePool.storeBer(new byte[] {1, 2, 3});
         EraSpritePool.writeEraMap("1.12.2", Map.of("ber/bed/red", bedHash));
         Identifier blocks = TextureAtlas.LOCATION_BLOCKS;
@@ -83,10 +85,12 @@ class EraRetextureTest {
         alphaStone = sprite(blocks, TheGameThatNeverEnds.id("era_shared/a0"), false, 0.5f);
         nowStone = sprite(blocks, TheGameThatNeverEnds.id("era_shared/n0"), false, 0.625f);
         classicWater = sprite(blocks, TheGameThatNeverEnds.id("era_shared/c0"), true, 0.75f);
+        mosaic = sprite(blocks, Identifier.withDefaultNamespace("block/bamboo_mosaic"), false, 0.375f);
+        laterMosaic = sprite(blocks, TheGameThatNeverEnds.id("era_shared/m0"), false, 0.875f);
         apple = sprite(TextureAtlas.LOCATION_ITEMS, Identifier.withDefaultNamespace("item/apple"), false, 0f);
         alphaApple = sprite(TextureAtlas.LOCATION_ITEMS, TheGameThatNeverEnds.id("era_items/a2"), false, 0.5f);
         Minecraft.getInstance().getAtlasManager().stitch(new TextureAtlas(blocks,
-                List.of(stone, overlay, water, alphaStone, nowStone, classicWater)));
+                List.of(stone, overlay, water, mosaic, alphaStone, nowStone, classicWater, laterMosaic)));
         Minecraft.getInstance().getAtlasManager().stitch(new TextureAtlas(TextureAtlas.LOCATION_ITEMS,
                 List.of(apple, alphaApple)));
     }
@@ -134,6 +138,15 @@ class EraRetextureTest {
     }
 
     @Test
+    void withNoEarlierSpriteTheNewestLaterEraLendsOneAndOtherNamespacesAreKept() {
+        assertSame(laterMosaic, EraQuadRemapper.remap(ALPHA, quad(mosaic)).materialInfo().sprite());
+        BakedQuad modded = quad(new TextureAtlasSprite(TextureAtlas.LOCATION_BLOCKS,
+                new SpriteContents(Identifier.fromNamespaceAndPath("othermod", "block/stone"), false), 0f, 0.5f, 0.125f, 0.625f));
+        assertSame(modded, EraQuadRemapper.remap(ALPHA, modded));
+        assertNull(EraQuadRemapper.targetSprite(ALPHA, modded.materialInfo().sprite()));
+    }
+
+    @Test
     void itemQuadsTakeTheStacksBirthEraFromTheItemAtlas() {
         // ItemModelResolverMixin: the stack's birth era, else the client's era, for every layer quad.
         ItemStack stamped = new ItemStack(Items.APPLE);
@@ -173,11 +186,11 @@ class EraRetextureTest {
     @Test
     void entitiesAndBoatsUseTheirOwnErasTextures() {
         // EntityRendererEraMixin: the era the server sent for the entity, else its birth era.
-        Entity boat = new Entity(EntityType.VILLAGER, null);
-        EraEntityData.markEntity(boat, com.belradex.tgtne.era.EraRegistry.byId(NOW).orElseThrow());
-        assertEquals(NOW, EraEntityData.getBirthEraId(boat));
-        ClientEntityEraStore.apply(Map.of(boat.getId(), ALPHA));
-        String era = ClientEntityEraStore.eraOf(boat.getId());
+        Entity entity = new Entity(EntityType.VILLAGER, null);
+        EraEntityData.markEntity(entity, EraRegistry.byId(NOW).orElseThrow());
+        assertEquals(NOW, EraEntityData.getBirthEraId(entity));
+        ClientEntityEraStore.apply(Map.of(entity.getId(), ALPHA));
+        String era = ClientEntityEraStore.eraOf(entity.getId());
         assertEquals(ALPHA, era);
         // BoatRendererEraMixin: a legacy model era with a pooled sheet swaps model and texture.
         Identifier oak = Identifier.withDefaultNamespace("textures/entity/boat/oak.png");
@@ -257,7 +270,7 @@ class EraRetextureTest {
     }
 
     /** Runs FogRendererMixin's handler on the fog the game built: 10 blocks, render distance 12. */
-    private static FogData fog(net.minecraft.resources.ResourceKey<Level> dimension) throws Exception {
+    private static FogData fog(ResourceKey<Level> dimension) throws Exception {
         FogData data = new FogData();
         data.renderDistanceEnd = 10f;
         Method handler = FogRendererMixin.class.getDeclaredMethod("tgtne_eraFog", Camera.class, int.class,
