@@ -26,23 +26,6 @@ public final class Identifier {
         return fromNamespaceAndPath(DEFAULT_NAMESPACE, path);
     }
 
-    /** {@code "path"} or {@code "namespace:path"}; throws IllegalArgumentException when invalid. */
-    public static Identifier parse(String text) {
-        Identifier id = tryParse(text);
-        if (id == null) {
-            throw new IllegalArgumentException("Invalid id: " + text);
-        }
-        return id;
-    }
-
-    /** Like {@link #parse} but null when invalid. */
-    public static Identifier tryParse(String text) {
-        if (text == null) return null;
-        int colon = text.indexOf(':');
-        return colon < 0 ? tryBuild(DEFAULT_NAMESPACE, text)
-                : tryBuild(colon == 0 ? DEFAULT_NAMESPACE : text.substring(0, colon), text.substring(colon + 1));
-    }
-
     /** Null when either part is null or holds a character ids do not allow. */
     public static Identifier tryBuild(String namespace, String path) {
         if (namespace == null || path == null || namespace.isEmpty()
