@@ -4,8 +4,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.belradex.tgtne.era.EraRegistry;
+import com.belradex.tgtne.era.MinecraftEra;
+import com.belradex.tgtne.world.EraTimeline;
+
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 
 import standin.Start;
 
@@ -40,6 +47,18 @@ public final class TestGame {
         MinecraftServer server = new MinecraftServer(world, 1L);
         server.start();
         return server;
+    }
+
+    /** The era of a version manifest id, e.g. "b1.7.3". */
+    public static MinecraftEra era(String manifestId) {
+        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
+    }
+
+    public static ServerLevel level(MinecraftServer server, ResourceKey<Level> dimension) {
+        for (ServerLevel level : server.getAllLevels()) {
+            if (level.dimension().equals(dimension)) return level;
+        }
+        throw new AssertionError(dimension);
     }
 
     public static void tick(MinecraftServer server, int ticks) {

@@ -1,5 +1,6 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.client.era.ClientEraState;
 import com.belradex.tgtne.era.EraFeatures;
-import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.era.MinecraftEra;
 
 import java.nio.file.Path;
@@ -55,17 +55,6 @@ class EraChunkGatesTest {
     @BeforeEach
     void start() {
         server = TestGame.server(world);
-    }
-
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
-    }
-
-    private ServerLevel level(net.minecraft.resources.ResourceKey<Level> dimension) {
-        for (ServerLevel level : server.getAllLevels()) {
-            if (level.dimension().equals(dimension)) return level;
-        }
-        throw new AssertionError(dimension);
     }
 
     /** A start that notes where and with which first draw it was placed, or fails. */
@@ -173,7 +162,7 @@ class EraChunkGatesTest {
         assertSame(Blocks.AIR, at(chunk, -1));
         assertSame(Blocks.STONE, at(chunk, 0));
 
-        LevelChunk nether = level(Level.NETHER).getChunk(0, 0);
+        LevelChunk nether = TestGame.level(server, Level.NETHER).getChunk(0, 0);
         set(nether, 30, Blocks.BASALT);
         EraChunkPostProcess.applyPaletteOnly(nether, era("1.15.2"));
         assertSame(Blocks.NETHERRACK, at(nether, 30));
@@ -181,7 +170,7 @@ class EraChunkGatesTest {
 
     @Test
     void legacyEndIsPrunedPastItsRadius() {
-        ServerLevel end = level(Level.END);
+        ServerLevel end = TestGame.level(server, Level.END);
         LevelChunk inner = end.getChunk(63, 0);
         LevelChunk outer = end.getChunk(64, 0);
         set(inner, 50, Blocks.STONE);

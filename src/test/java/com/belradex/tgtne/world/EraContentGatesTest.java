@@ -1,12 +1,12 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.config.TGTNEConfig;
-import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.era.MinecraftEra;
 
 import java.nio.file.Path;
@@ -38,22 +38,11 @@ class EraContentGatesTest {
         server = TestGame.server(world);
     }
 
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
-    }
-
-    private ServerLevel level(net.minecraft.resources.ResourceKey<Level> dimension) {
-        for (ServerLevel level : server.getAllLevels()) {
-            if (level.dimension().equals(dimension)) return level;
-        }
-        throw new AssertionError(dimension);
-    }
-
     @Test
     void aNetherSpawnIsGatedByTheOverworldsEraAndPolishedWhenAdmitted() {
         // The Nether keeps the first era (no mobs); the overworld is in Alpha 1.2.0.
         EraWorldData.getOrCreate(server.overworld()).setCurrentEra(era("a1.2.0"));
-        ServerLevel nether = level(Level.NETHER);
+        ServerLevel nether = TestGame.level(server, Level.NETHER);
         ZombifiedPiglin piglin = new ZombifiedPiglin(EntityType.ZOMBIFIED_PIGLIN, nether);
         piglin.setBaby(true);
         piglin.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
@@ -136,7 +125,7 @@ class EraContentGatesTest {
 
     @Test
     void theEndHostsTheLegacyFightUntilTheClockReaches194() {
-        ServerLevel end = level(Level.END);
+        ServerLevel end = TestGame.level(server, Level.END);
         EnderDragon dragon = new EnderDragon(EntityType.ENDER_DRAGON, end);
         EraWorldData data = EraWorldData.getOrCreate(server.overworld());
         data.setCurrentEra(era("1.8.9"));

@@ -1,9 +1,9 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.era.MinecraftEra;
 
 import java.io.ByteArrayOutputStream;
@@ -24,10 +24,6 @@ import org.junit.jupiter.api.Test;
 
 /** The data tables under assets/the-game-that-never-ends, read through the gates that use them. */
 class EraDataTablesTest {
-
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
-    }
 
     /** What loading the tables logged, captured before any test touches them. */
     private static String loadLog;

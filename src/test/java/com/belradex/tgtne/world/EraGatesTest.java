@@ -1,13 +1,12 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.era.EraFeatures;
-import com.belradex.tgtne.era.EraRegistry;
-import com.belradex.tgtne.era.MinecraftEra;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -39,10 +38,6 @@ class EraGatesTest {
     @BeforeEach
     void start() {
         level = TestGame.server(world).overworld();
-    }
-
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
     }
 
     private static Item item(String path) {

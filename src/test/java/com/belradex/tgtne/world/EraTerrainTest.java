@@ -1,12 +1,12 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.era.MinecraftEra;
 
 import java.util.HashSet;
@@ -44,10 +44,6 @@ class EraTerrainTest {
             @Override public int getMinY() { return minY; }
             @Override public int getHeight() { return height; }
         }) { };
-    }
-
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
     }
 
     /** One biome west of x = 0, another from it on. */

@@ -1,5 +1,6 @@
 package com.belradex.tgtne.world;
 
+import static com.belradex.tgtne.TestGame.era;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,10 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** The timeline and its worldgen gates, asked as the biome, feature and structure mixins ask. */
 class EraTimelineTest {
-
-    private static MinecraftEra era(String manifestId) {
-        return EraRegistry.all().get(EraTimeline.indexOfManifest(manifestId));
-    }
 
     @Test
     void theGatesOpenAtTheFirstVersionThatHasTheThing() {
