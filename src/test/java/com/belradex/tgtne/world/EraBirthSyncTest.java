@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.client.era.ClientChunkEraTracker;
+import com.belradex.tgtne.client.era.ClientEntityEraStore;
 import com.belradex.tgtne.era.EraComponents;
 import com.belradex.tgtne.era.EraRegistry;
 import com.belradex.tgtne.era.MinecraftEra;
 
 import java.nio.file.Path;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -85,12 +87,14 @@ class EraBirthSyncTest {
         assertTrue(EraBlockOverrides.getAll(chunk).isEmpty());
         assertEquals("preclassic_rd132211", ClientChunkEraTracker.eraIdAt(pos));
 
-        // Leaving the world drops what the client knew.
+        // Leaving the world drops what the client knew, entity eras too.
+        ClientEntityEraStore.apply(Map.of(7, "alpha_1_0_4"));
         ClientLevel left = client.level;
         client.level = null;
         Start.clientTick(client);
         client.level = left;
         assertEquals("", ClientChunkEraTracker.eraIdAt(pos));
+        assertEquals("", ClientEntityEraStore.eraOf(7));
     }
 
     @Test

@@ -92,6 +92,7 @@ public final class ClientChunkEraTracker {
         if (mc.level == null || mc.player == null) {
             // Leaving a world drops cached eras so they are not reused in the next one.
             if (!KNOWN.isEmpty()) clear();
+            ClientEntityEraStore.clear();
             return;
         }
         // 10 ticks at 20 ticks per second gives 2 scans per second.
