@@ -19,10 +19,6 @@ public final class Commands {
         return LiteralArgumentBuilder.literal(name);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs a typed command (a leading '/' is dropped); a failure is replied to the source. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;
@@ -34,5 +30,5 @@ public final class Commands {
     }
 
     /** Which kind of server the commands are registered for. */
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 }

@@ -62,10 +62,6 @@ public class BlockPos {
         return relative(Direction.UP);
     }
 
-    public BlockPos below() {
-        return relative(Direction.DOWN);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;

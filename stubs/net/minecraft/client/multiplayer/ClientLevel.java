@@ -9,7 +9,7 @@ public class ClientLevel extends Level {
     private final ClientChunkCache chunkSource = new ClientChunkCache();
 
     public ClientLevel(ResourceKey<Level> dimension) {
-        super(dimension, true);
+        super(dimension);
     }
 
     public ClientChunkCache getChunkSource() {

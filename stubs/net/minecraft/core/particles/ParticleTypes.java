@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 
 /** Particle kinds, registered under their vanilla ids. */
 public final class ParticleTypes {
-    public static final SimpleParticleType FLAME = register("flame");
     public static final SimpleParticleType CHERRY_LEAVES = register("cherry_leaves");
 
     private ParticleTypes() {

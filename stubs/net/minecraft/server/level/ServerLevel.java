@@ -21,7 +21,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final List<Entity> entities = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
-        super(dimension, false);
+        super(dimension);
         this.server = server;
         this.dataStorage = dataStorage;
     }

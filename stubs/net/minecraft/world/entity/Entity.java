@@ -50,18 +50,6 @@ public class Entity implements AttachmentTarget {
         this.z = z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public double distanceToSqr(Entity other) {
         double dx = x - other.x;
         double dy = y - other.y;

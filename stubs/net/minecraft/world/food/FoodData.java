@@ -6,16 +6,8 @@ public class FoodData {
     private int foodLevel = 20;
     private float saturation = 5.0f;
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
     public void setFoodLevel(int foodLevel) {
         this.foodLevel = foodLevel;
-    }
-
-    public float getSaturationLevel() {
-        return saturation;
     }
 
     public void setSaturation(float saturation) {

@@ -5,14 +5,7 @@ import net.minecraft.world.level.block.Block;
 
 /** The item that places a block. */
 public class BlockItem extends Item {
-    private final Block block;
-
     public BlockItem(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     @Override

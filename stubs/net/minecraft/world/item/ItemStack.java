@@ -39,20 +39,9 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public ItemStack copy() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = new ItemStack(item, count);
-        copy.components.putAll(components);
-        return copy;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
     }
 
     /** Sets a component (a null value removes it); returns the previous value. */
@@ -60,11 +49,6 @@ public final class ItemStack {
     public <T> T set(DataComponentType<T> type, T value) {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -35,17 +34,14 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
     private static final Holder<Biome> PLAIN_BIOME = Holder.direct(new Biome());
 
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
     private final int minY;
     private final int height;
-    private final RandomSource random = RandomSource.create();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
-    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+    protected Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
         boolean overworld = OVERWORLD.equals(dimension);
         this.minY = overworld ? -64 : 0;
         this.height = overworld ? 384 : 256;
@@ -57,15 +53,6 @@ public abstract class Level implements LevelAccessor, AttachmentTarget {
 
     public ResourceKey<Level> dimension() {
         return dimension;
-    }
-
-    public boolean isClientSide() {
-        return clientSide;
-    }
-
-    @Override
-    public RandomSource getRandom() {
-        return random;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 
 public interface LevelAccessor extends LevelReader, LevelWriter {
@@ -10,6 +9,4 @@ public interface LevelAccessor extends LevelReader, LevelWriter {
 
     /** The server, or null on a client. */
     MinecraftServer getServer();
-
-    RandomSource getRandom();
 }

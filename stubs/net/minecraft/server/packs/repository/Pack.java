@@ -9,27 +9,16 @@ import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.world.flag.FeatureFlagSet;
 
-/** A pack known to the repository: its location, how to open it, its metadata and placement. */
+/** A pack known to the repository, named by its location. */
 public class Pack {
     private final PackLocationInfo location;
-    private final ResourcesSupplier resources;
-    private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
     public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
         this.location = location;
-        this.resources = resources;
-        this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     public String getId() {
         return location.id();
-    }
-
-    /** Opens the pack's files through its supplier. */
-    public PackResources open() {
-        return resources.openFull(location, metadata);
     }
 
     /** Opens a pack's files. */

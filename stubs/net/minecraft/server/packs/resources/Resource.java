@@ -6,18 +6,12 @@ import java.io.InputStream;
 
 import net.minecraft.server.packs.PackResources;
 
-/** One found file: the pack it came from and a way to open it. */
+/** One found file and a way to open it. */
 public class Resource {
-    private final PackResources source;
     private final IoSupplier<InputStream> streamSupplier;
 
     public Resource(PackResources source, IoSupplier<InputStream> streamSupplier) {
-        this.source = source;
         this.streamSupplier = streamSupplier;
-    }
-
-    public PackResources source() {
-        return source;
     }
 
     /** Opens the file anew on each call. */

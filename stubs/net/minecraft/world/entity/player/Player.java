@@ -4,14 +4,12 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** A player: an inventory whose first slot is the main hand, and a food bar. */
+/** A player: an inventory whose first slot is the main hand. */
 public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory();
-    private final FoodData foodData = new FoodData();
 
     public Player(Level level) {
         super(EntityType.PLAYER, level);
@@ -19,10 +17,6 @@ public class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
-    }
-
-    public FoodData getFoodData() {
-        return foodData;
     }
 
     @Override

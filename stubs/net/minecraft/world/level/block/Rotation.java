@@ -7,7 +7,6 @@ import net.minecraft.core.Direction;
 public enum Rotation {
     NONE(0),
     CLOCKWISE_90(1),
-    CLOCKWISE_180(2),
     COUNTERCLOCKWISE_90(3);
 
     private final int quarterTurns;

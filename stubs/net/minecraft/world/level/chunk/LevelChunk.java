@@ -6,14 +6,7 @@ import net.minecraft.world.level.Level;
 
 /** A chunk that belongs to a level; it spans the level's build height. */
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
-
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos, level);
-        this.level = level;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 }

@@ -6,8 +6,7 @@ import net.minecraft.resources.Identifier;
 
 /** The atlas a quad's UVs refer to: its id and the texture the atlas is drawn from. */
 public enum QuadAtlas {
-    BLOCK(Identifier.withDefaultNamespace("blocks"), TextureAtlas.LOCATION_BLOCKS),
-    ITEM(Identifier.withDefaultNamespace("items"), TextureAtlas.LOCATION_ITEMS);
+    BLOCK(Identifier.withDefaultNamespace("blocks"), TextureAtlas.LOCATION_BLOCKS);
 
     private final Identifier id;
     private final Identifier textureLocation;
