@@ -312,9 +312,10 @@ public final class EraResourceManager {
         });
     }
 
-    /** Clears the sound buffers whenever an era's sounds have reached the disk. */
+    /** Clears the sound buffers, on the client thread, whenever an era's sounds have reached the
+     *  disk. */
     public static void installSoundReadyCallback() {
-        EraSoundCache.setReadyCallback(EraResourceManager::clearSoundBuffers);
+        EraSoundCache.setReadyCallback(() -> Minecraft.getInstance().execute(EraResourceManager::clearSoundBuffers));
     }
 
     /** Drop the sound engine's cached buffers so sounds are decoded again from
