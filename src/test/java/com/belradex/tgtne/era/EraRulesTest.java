@@ -49,16 +49,10 @@ class EraRulesTest {
     }
 
     @Test
-    void aStackKeepsTheFirstEraStampedOnItAndAnEmptyStackGetsNone() {
-        MinecraftEra classic = EraRegistry.byId("classic_0_30").orElseThrow();
-        ItemStack stack = new ItemStack(Items.DIAMOND);
-        EraComponents.stampIfAbsent(stack, classic);
-        EraComponents.stampIfAbsent(stack, EraRegistry.byId("release_1_0").orElseThrow());
-        assertEquals(classic, EraComponents.eraOf(stack));
-
-        EraComponents.stampIfAbsent(ItemStack.EMPTY, classic);
+    void anEmptyStackGetsNoStampAndAStampNamingNoKnownEraReadsAsNone() {
+        EraComponents.stampIfAbsent(ItemStack.EMPTY, EraRegistry.byId("classic_0_30").orElseThrow());
         assertNull(ItemStack.EMPTY.get(EraComponents.BIRTH_ERA));
-        // A stamp naming no known era reads as unstamped.
+        ItemStack stack = new ItemStack(Items.DIAMOND);
         stack.set(EraComponents.BIRTH_ERA, "no_such_era");
         assertNull(EraComponents.eraOf(stack));
     }

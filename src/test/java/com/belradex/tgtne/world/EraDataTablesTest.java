@@ -113,11 +113,8 @@ class EraDataTablesTest {
     }
 
     @Test
-    void recipeIsRefusedBeforeItsEra() {
-        // Data eras: the mask column of the latest listed era.
-        assertFalse(EraRecipes.craftable(era("1.16.5"), Items.RAW_IRON));
-        assertTrue(EraRecipes.craftable(era("1.17.1"), Items.RAW_IRON));
-        // Legacy eras: the era's own set, then every earlier one.
+    void legacyRecipeIsRefusedBeforeItsEra() {
+        // Data eras are EraGatesTest's craft gate; legacy eras: the era's own set, then every earlier one.
         Item piston = BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("piston"));
         assertFalse(EraRecipes.craftable(era("b1.6.6"), piston));
         assertTrue(EraRecipes.craftable(era("b1.7.3"), piston));
