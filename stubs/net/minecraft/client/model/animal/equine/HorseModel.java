@@ -7,22 +7,14 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 
 /** Takes its parts from the root by name, as the game's model does; a missing part throws. */
 public class HorseModel extends EntityModel<LivingEntityRenderState> {
-    private final ModelPart head;
-    private final ModelPart body;
-    private final ModelPart tail;
-    private final ModelPart rightHindLeg;
-    private final ModelPart leftHindLeg;
-    private final ModelPart rightFrontLeg;
-    private final ModelPart leftFrontLeg;
-
     public HorseModel(ModelPart root) {
         super(root);
-        head = root.getChild("head");
-        body = root.getChild("body");
-        tail = root.getChild("tail");
-        rightHindLeg = root.getChild("right_hind_leg");
-        leftHindLeg = root.getChild("left_hind_leg");
-        rightFrontLeg = root.getChild("right_front_leg");
-        leftFrontLeg = root.getChild("left_front_leg");
+        root.getChild("head");
+        root.getChild("body");
+        root.getChild("tail");
+        root.getChild("right_hind_leg");
+        root.getChild("left_hind_leg");
+        root.getChild("right_front_leg");
+        root.getChild("left_front_leg");
     }
 }
