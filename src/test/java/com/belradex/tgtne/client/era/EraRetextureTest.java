@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.TheGameThatNeverEnds;
+import com.belradex.tgtne.client.mixin.ChestRendererEraMixin;
 import com.belradex.tgtne.client.mixin.FogRendererMixin;
 import com.belradex.tgtne.era.EraComponents;
 import com.belradex.tgtne.era.EraFeature;
@@ -29,12 +30,14 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.client.resources.model.sprite.Material;
+import net.minecraft.client.resources.model.sprite.SpriteId;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
@@ -73,7 +76,7 @@ class EraRetextureTest {
         TestGame.init();
         EraSpritePool.writeEraMap("a1.1.0", Map.of("block/stone", "a0", "block/grass_block_side", "a1",
                 "item/apple", "a2", "entity/boat/oak", "a3", "entity/cow/cow", "a4"));
-        EraSpritePool.writeEraMap("1.8.9", Map.of("block/stone", "n0", "ber/signs/oak", "n1"));
+        EraSpritePool.writeEraMap("1.8.9", Map.of("block/stone", "n0", "ber/signs/oak", "n1", "ber/chest/normal", "n2"));
         EraSpritePool.writeEraMap("c0.0.13a", Map.of("block/water_still", "c0"));
         EraSpritePool.writeEraMap("1.20.1", Map.of("block/bamboo_mosaic", "m0"));
         bedHash = EraSpritePool.storeBer(new byte[] {1, 2, 3});
@@ -209,7 +212,7 @@ class EraRetextureTest {
     }
 
     @Test
-    void bedAndSignSpritesComeFromTheirErasPool() throws Exception {
+    void bedSignAndChestSpritesComeFromTheirErasPool() throws Exception {
         // BedRendererEraMixin: legacy bed eras draw the bed as a block, so the modern bed is hidden.
         assertTrue(EraLegacyChest.isLegacyBedEra());
         assertFalse(EraLegacyChest.isLegacyChestEra());
@@ -217,6 +220,12 @@ class EraRetextureTest {
         Identifier oakSign = Identifier.withDefaultNamespace("entity/signs/oak");
         assertEquals(Identifier.withDefaultNamespace("entity/signs/tgtne_n1"),
                 EraBlockEntitySprites.chestTexture(eraAt(POS.above()), oakSign));
+        // ChestRendererEraMixin: the chest's era sheet on the same atlas; Alpha has none, so it is kept.
+        SpriteId chest = new SpriteId(Identifier.withDefaultNamespace("textures/atlas/chest.png"),
+                Identifier.withDefaultNamespace("entity/chest/normal"));
+        assertEquals(new SpriteId(chest.atlasLocation(), Identifier.withDefaultNamespace("entity/chest/tgtne_n2")),
+                chestSprite(chest, POS.above()));
+        assertSame(chest, chestSprite(chest, POS));
         ClientEraState.update("release_1_12_2", 0, 480000);
         assertFalse(EraLegacyChest.isLegacyBedEra());
         Identifier bed = EraBlockEntitySprites.chestTexture(eraAt(POS.above()),
@@ -279,6 +288,16 @@ class EraRetextureTest {
         handler.invoke(new FogRendererMixin(), new Camera(), 12, new DeltaTracker(), 0f,
                 new ClientLevel(dimension), new CallbackInfoReturnable<>("setupFog", false, data));
         return data;
+    }
+
+    /** Runs ChestRendererEraMixin's handler on the sprite the game chose for a chest at {@code pos}. */
+    private static SpriteId chestSprite(SpriteId original, BlockPos pos) throws Exception {
+        ChestRenderState state = new ChestRenderState();
+        state.blockPos = pos;
+        Method handler = ChestRendererEraMixin.class.getDeclaredMethod("tgtne_eraChestSprite", SpriteId.class,
+                ChestRenderState.class);
+        handler.setAccessible(true);
+        return (SpriteId) handler.invoke(new ChestRendererEraMixin(), original, state);
     }
 
     private static TextureAtlasSprite sprite(Identifier atlas, Identifier name, boolean animated, float u0) {
