@@ -49,14 +49,17 @@ class EraTexturesTest {
     @BeforeAll
     static void fetchAndExtract() throws Exception {
         deleteTree(FabricLoader.getInstance().getGameDir().resolve("tgtne-cache"));
-        // b1.7.3: a terrain.png sheet whose tile i is filled with colour(i).
+        // b1.7.3: a terrain.png sheet whose tile i is filled with colour(i), and a gui/items.png with
+        // only the bed's tile 45 drawn.
         BufferedImage terrain = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
         for (int i = 0; i < 256; i++) {
             for (int y = 0; y < 16; y++) {
                 for (int x = 0; x < 16; x++) terrain.setRGB(i % 16 * 16 + x, i / 16 * 16 + y, colour(i));
             }
         }
-        jar("b1.7.3", Map.of("terrain.png", png(terrain)));
+        BufferedImage items = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+        items.setRGB(13 * 16, 2 * 16, colour(45));
+        jar("b1.7.3", Map.of("terrain.png", png(terrain), "gui/items.png", png(items)));
         BufferedImage stone = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         stone.setRGB(0, 0, 0xFF123456);
         jar("1.13.2", Map.of("assets/minecraft/textures/block/stone.png", png(stone)));
@@ -136,11 +139,14 @@ class EraTexturesTest {
     }
 
     @Test
-    void atlasChestAndBedTilesGiveTheLegacyChestAndBed() {
+    void atlasChestAndBedTilesGiveTheLegacyChestBedAndBedItem() {
         assertNotNull(minecraftResource("blockstates/chest.json"));
         assertNotNull(minecraftResource("textures/block/tgtne_chest_front.png"));
         assertNotNull(minecraftResource("blockstates/red_bed.json"));
         assertNotNull(minecraftResource("models/block/tgtne_bed_head.json"));
+        // Tile 45 of gui/items.png is the bed item, bound to every colour's bed.
+        assertNotNull(minecraftResource("models/item/tgtne_bed.json"));
+        assertNotNull(minecraftResource("items/white_bed.json"));
     }
 
     private static IoSupplier<InputStream> minecraftResource(String path) {
