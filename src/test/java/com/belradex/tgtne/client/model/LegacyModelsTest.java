@@ -59,13 +59,14 @@ class LegacyModelsTest {
         assertInstanceOf(AdultRabbitModel.class, LegacyModels.rabbit(false));
         assertInstanceOf(AdultRabbitModel.class, LegacyModels.rabbit(true));
 
-        for (LayerDefinition baby : new LayerDefinition[] {
-                LegacyHorseModel.createBabyLayer(), LegacyRabbitModel.createBabyLayer()}) {
+        Map<LayerDefinition, String> heads = Map.of(LegacyHorseModel.createBabyLayer(), "head_parts",
+                LegacyRabbitModel.createBabyLayer(), "head");
+        heads.forEach((baby, head) -> {
             ModelPart root = baby.bakeRoot();
             assertEquals(0.5f, root.getChild("body").xScale);
             assertEquals(0.5f, root.getChild("left_hind_leg").yScale);
-            assertEquals(0.75f, root.getChild("head").zScale);
-        }
+            assertEquals(0.75f, root.getChild(head).zScale);
+        });
     }
 
     @Test
@@ -80,15 +81,16 @@ class LegacyModelsTest {
     void tablesGiveTheBabiesTheirLegacyLayers() {
         ClientEraState.update("release_1_8_9", 0, 480000);
         Map<ModelLayerLocation, LayerDefinition> roots = roots();
-        for (ModelLayerLocation baby : new ModelLayerLocation[] {ModelLayers.HORSE_BABY, ModelLayers.RABBIT_BABY}) {
+        Map<ModelLayerLocation, String> heads = Map.of(ModelLayers.HORSE_BABY, "head_parts", ModelLayers.RABBIT_BABY, "head");
+        heads.forEach((baby, headPart) -> {
             // EntityModelSetBabyMixin: the adult mesh made small in place of the 26.1 baby mesh.
             assertTrue(LegacyBabyLayers.shouldReplace(baby));
             ModelPart root = LegacyBabyLayers.legacyRoot(baby, roots);
             assertEquals(0.5f, root.getChild("body").xScale);
-            assertEquals(0.75f, root.getChild("head").xScale);
-        }
-        // The horse's head moves from (0, 5, -9) by (0, 14, 3), then shrinks to three quarters.
-        ModelPart head = LegacyBabyLayers.legacyRoot(ModelLayers.HORSE_BABY, roots).getChild("head");
+            assertEquals(0.75f, root.getChild(headPart).xScale);
+        });
+        // The horse's head parts move from (0, 5, -9) by (0, 14, 3), then shrink to three quarters.
+        ModelPart head = LegacyBabyLayers.legacyRoot(ModelLayers.HORSE_BABY, roots).getChild("head_parts");
         assertEquals(14.25f, head.y);
         assertEquals(-4.5f, head.z);
 
