@@ -45,8 +45,8 @@ public final class TGTNEConfig {
             } catch (IOException e) {
                 TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Could not read {}: {}", path, e.getMessage());
             }
-            config.showEraHud = Boolean.parseBoolean(p.getProperty("showEraHud", "" + config.showEraHud));
-            config.downloadTextures = Boolean.parseBoolean(p.getProperty("downloadTextures", "" + config.downloadTextures));
+            config.showEraHud = flag(p, "showEraHud", config.showEraHud);
+            config.downloadTextures = flag(p, "downloadTextures", config.downloadTextures);
             config.eraCycleTicks = number(p, "eraCycleTicks", config.eraCycleTicks);
             config.skipDays = (int) number(p, "skipDays", config.skipDays);
         } else {
@@ -66,6 +66,13 @@ public final class TGTNEConfig {
             TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Config {}={} is not a number; using {}", key, value, fallback);
             return fallback;
         }
+    }
+
+    private static boolean flag(Properties p, String key, boolean fallback) {
+        String value = p.getProperty(key, "" + fallback).trim();
+        if (value.equals("true") || value.equals("false")) return value.equals("true");
+        TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Config {}={} is not true or false; using {}", key, value, fallback);
+        return fallback;
     }
 
     private void write(Path path) {

@@ -58,7 +58,7 @@ class EraRulesTest {
     }
 
     @Test
-    void aMissingConfigIsWrittenWithDefaultsAndABadNumberKeepsItsDefault() throws IOException {
+    void aMissingConfigIsWrittenWithDefaultsAndABadValueKeepsItsDefault() throws IOException {
         Path file = FabricLoader.getInstance().getConfigDir().resolve(TheGameThatNeverEnds.MOD_ID + ".properties");
         String kept = Files.readString(file);
         try {
@@ -67,11 +67,12 @@ class EraRulesTest {
             assertTrue(Files.readString(file).contains("eraCycleTicks=480000"));
             assertEquals(480000L, TGTNEConfig.get().eraCycleTicks);
 
-            Files.writeString(file, "eraCycleTicks=soon\nskipDays=2\nshowEraHud=false\n");
+            Files.writeString(file, "eraCycleTicks=soon\nskipDays=2\nshowEraHud=yes\ndownloadTextures=false\n");
             TGTNEConfig.load();
             assertEquals(480000L, TGTNEConfig.get().eraCycleTicks);
             assertEquals(2, TGTNEConfig.get().skipDays);
-            assertFalse(TGTNEConfig.get().showEraHud);
+            assertTrue(TGTNEConfig.get().showEraHud);
+            assertFalse(TGTNEConfig.get().downloadTextures);
         } finally {
             Files.writeString(file, kept);
             TGTNEConfig.load();
