@@ -663,7 +663,11 @@ public final class AlphaBetaLevelGen
         }
     }
 
-    private void decorateFrom(final int originX,final int originZ,final int chunkX,final int chunkZ,final byte[]blocks)
+    /**
+     * Returns the number of trees the origin draws, which LegacyDecorations grows; on an all-air
+     * array nothing is placed, so that replay only counts them.
+     */
+    int decorateFrom(final int originX,final int originZ,final int chunkX,final int chunkZ,final byte[]blocks)
     {
         // Reseeded per origin, the same way as the caves, so an origin gives the same features
         // whichever chunk replays it. The order and number of draws below must stay fixed.
@@ -723,7 +727,7 @@ public final class AlphaBetaLevelGen
             ++trees;
         }
         // Tree positions are drawn to keep the random sequence in step; no trees are placed here
-        // (LegacyDecorations grows them in the level).
+        // (LegacyDecorations grows this many in the level).
         for(int i=0;i<trees;i++)
         {
             final int x=random.nextInt(16),z=random.nextInt(16);
@@ -763,6 +767,7 @@ public final class AlphaBetaLevelGen
             final int x=baseX+random.nextInt(16)+8,y=random.nextInt(random.nextInt(random.nextInt(112)+8)+8),z=baseZ+random.nextInt(16)+8;
             this.spring(blocks,chunkX,chunkZ,x,y,z,FLOWING_LAVA);
         }
+        return trees;
     }
 
     /**

@@ -88,7 +88,11 @@ public final class InfdevLevelGen {
         }
     }
 
-    private void decorateFrom(int srcChunkX, int srcChunkZ, int chunkX, int chunkZ, byte[] blocks) {
+    /**
+     * Returns the number of trees the source draws, which LegacyDecorations grows; on an all-air
+     * array nothing is placed, so that replay only counts them.
+     */
+    int decorateFrom(int srcChunkX, int srcChunkZ, int chunkX, int chunkZ, byte[] blocks) {
         Random rng = new Random();
         // Seeded only from the source chunk, so every chunk that decorates from the same source
         // replays the same stream, and features agree across borders.
@@ -106,13 +110,13 @@ public final class InfdevLevelGen {
             vein(blocks, rng, chunkX, chunkZ, x0 + rng.nextInt(16), rng.nextInt(16), z0 + rng.nextInt(16), DIAMOND_ORE, 8);
         }
 
-        // The tree count is still computed because its draws move the stream that flowers and
-        // springs depend on.
+        // The tree count is returned, and its draws move the stream that flowers and springs
+        // depend on.
         int trees = (int) (treeNoise.get((double) x0 * 0.5D, (double) z0 * 0.5D) / 8.0D + rng.nextDouble() * 4.0D + 4.0D);
         if (trees < 0) trees = 0;
         if (rng.nextInt(10) == 0) trees++;
         // Tree positions are drawn to keep the random stream in step; no trees are placed here
-        // (LegacyDecorations grows them in the level).
+        // (LegacyDecorations grows this many in the level).
         for (int i = 0; i < trees; i++) {
             rng.nextInt(16);
             rng.nextInt(16);
@@ -132,6 +136,7 @@ public final class InfdevLevelGen {
             spring(blocks, chunkX, chunkZ, x0 + rng.nextInt(16) + 8,
                     rng.nextInt(rng.nextInt(rng.nextInt(112) + 8) + 8), z0 + rng.nextInt(16) + 8, FLOWING_LAVA);
         }
+        return trees;
     }
 
     /**

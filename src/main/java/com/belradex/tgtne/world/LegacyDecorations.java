@@ -57,11 +57,14 @@ public final class LegacyDecorations {
             alphaBeta.decorate(chunkX, chunkZ, blocks, null);
         }
 
+        // As many trees as the generator's pass draws for this chunk from its tree noise, replayed
+        // on an empty copy, where it places nothing.
+        byte[] empty = new byte[blocks.length];
+        int trees = infdev ? infdevGen.decorateFrom(chunkX, chunkZ, chunkX, chunkZ, empty)
+                : alphaBeta.decorateFrom(chunkX, chunkZ, chunkX, chunkZ, empty);
         // Trees stand 2 to 13 blocks into the chunk, so growTree, which keeps to one chunk, never
         // cuts their leaves at a border. Seeded from the world seed and the chunk alone.
         Random random = new Random(seed ^ (chunkX * 341_873_128_712L + chunkZ * 132_897_987_541L));
-        int trees = 4 + random.nextInt(4);
-        if (random.nextInt(10) == 0) trees++;
         for (int i = 0; i < trees; i++) {
             int x = minX + 2 + random.nextInt(12);
             int z = minZ + 2 + random.nextInt(12);
@@ -92,11 +95,12 @@ public final class LegacyDecorations {
     }
 
     /**
-     * The legacy code of a block, as far as the helpers tell blocks apart. Any other block reads
-     * as bedrock, which none of them replaces or grows on.
+     * The legacy code of a block, as far as the helpers tell blocks apart. A snow layer reads as
+     * air, open ground they grow into; any other block reads as bedrock, which none of them
+     * replaces or grows on.
      */
     private static byte code(BlockState state) {
-        if (state.isAir()) return AlphaBetaLevelGen.AIR;
+        if (state.isAir() || state.is(Blocks.SNOW)) return AlphaBetaLevelGen.AIR;
         if (state.is(Blocks.STONE)) return AlphaBetaLevelGen.STONE;
         if (state.is(Blocks.GRASS_BLOCK)) return AlphaBetaLevelGen.GRASS;
         if (state.is(Blocks.DIRT)) return AlphaBetaLevelGen.DIRT;

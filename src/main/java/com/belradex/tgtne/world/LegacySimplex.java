@@ -90,21 +90,20 @@ public final class LegacySimplex {
 
         /**
          * The summed noise over a {@code sizeX x sizeZ} grid of points one unit apart from (x, z),
-         * x-major ({@code ix * sizeZ + iz}). Layer i samples at the scales times {@code p^i}, so
-         * with p below 1 each layer is coarser than the one before, and weighs in inverse
-         * proportion to its frequency: the broad layers shape the map, the fine ones fray its
-         * edges. The weights add up to the layer count, so the sum stays within about plus or
-         * minus that. A null {@code out} is allocated; a given one is overwritten.
+         * x-major ({@code ix * sizeZ + iz}), weighted as the Beta game's climate octaves are. The
+         * scales are first divided by 1.5; layer i samples at them times {@code p^i}, so with p
+         * below 1 each layer is coarser than the one before, and adds its noise times
+         * {@code 0.55 * 2^i}: the broad layers shape the map, the fine ones fray its edges. The
+         * sum stays within about plus or minus {@code 0.55 * (2^n - 1)} for n layers. A null
+         * {@code out} is allocated; a given one is overwritten.
          */
         public double[] sample(double[] out, double x, double z, int sizeX, int sizeZ,
                                double scaleX, double scaleZ, double p) {
             if (out == null) out = new double[sizeX * sizeZ];
             else Arrays.fill(out, 0.0);
-            double total = 0.0;
-            for (int i = 0; i < layers.length; i++) total += Math.pow(p, -i);
             for (int i = 0; i < layers.length; i++) {
-                double frequency = Math.pow(p, i);
-                double weight = layers.length / (frequency * total);
+                double frequency = Math.pow(p, i) / 1.5;
+                double weight = 0.55 * Math.pow(2.0, i);
                 int index = 0;
                 for (int ix = 0; ix < sizeX; ix++) {
                     for (int iz = 0; iz < sizeZ; iz++) {

@@ -9,7 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.era.MinecraftEra;
 
-import java.util.HashSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -101,7 +102,8 @@ class EraTerrainTest {
                 assertEquals(EraColumns.baseHeight(era, SEED, bx, z, COAST, SAMPLER, s -> !s.isAir() && !s.liquid()),
                         chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z) + 1);
                 BlockState surface = chunk.getBlockState(new BlockPos(bx, top - 1, z));
-                grass |= surface.is(Blocks.GRASS_BLOCK);
+                // Cold land lies under a snow layer.
+                grass |= (surface.is(Blocks.SNOW) ? chunk.getBlockState(new BlockPos(bx, top - 2, z)) : surface).is(Blocks.GRASS_BLOCK);
                 water |= top == sea && surface.is(Blocks.WATER);
                 stone |= chunk.getBlockState(new BlockPos(bx, 12, z)).is(Blocks.STONE);
                 assertTrue(chunk.getBlockState(new BlockPos(bx, -1, z)).isAir());
@@ -135,13 +137,15 @@ class EraTerrainTest {
     }
 
     @Test
-    void legacyClimateGivesSeveralBiomesAcrossARegion() {
+    void legacyClimateGivesTheBetaShareOfColdDesertAndRainforest() {
         assertTrue(LegacyBiomes.appliesTo(era("a1.2.6")));
-        Set<String> biomes = new HashSet<>();
-        for (int x = 0; x < 2048; x += 64) {
-            for (int z = 0; z < 2048; z += 64) biomes.add(LegacyBiomes.biomeAt(SEED, x, z));
+        Map<String, Integer> biomes = new HashMap<>();
+        for (int x = -8192; x < 8192; x += 256) {
+            for (int z = -8192; z < 8192; z += 256) biomes.merge(LegacyBiomes.biomeAt(SEED, x, z), 1, Integer::sum);
         }
-        assertTrue(biomes.size() > 2, biomes.toString());
+        assertEquals(14.0, (biomes.get("snowy_plains") + biomes.get("taiga")) / 40.96, 3.0, biomes.toString());
+        assertEquals(8.0, biomes.get("desert") / 40.96, 2.0, biomes.toString());
+        assertEquals(4.0, biomes.get("jungle") / 40.96, 1.5, biomes.toString());
     }
 
     @Test

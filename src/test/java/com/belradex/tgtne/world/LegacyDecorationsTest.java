@@ -58,30 +58,33 @@ class LegacyDecorationsTest {
     }
 
     @Test
-    void alphaChunkGetsTreesOnItsGrass() {
+    void alphaChunkGrowsTheTreesItsGeneratorDrawsOnSnowyGrassToo() {
         MinecraftEra era = EraRegistry.byId("alpha_1_2_6").orElseThrow();
         ServerLevel level = level(Level.OVERWORLD);
-        // A grassland chunk of this seed's Alpha terrain.
-        LevelChunk chunk = terrain(level, era, 3, 0);
-        assertEquals(0, count(chunk, Blocks.OAK_LOG));
+        // Grassland whose tree noise draws none, and a chunk under snow that draws some.
+        for (int[] c : new int[][] {{3, 0}, {-39, -64}}) {
+            LevelChunk chunk = terrain(level, era, c[0], c[1]);
+            boolean snowy = count(chunk, Blocks.SNOW) > 0;
+            int drawn = AlphaBetaLevelCache.get(era, SEED).decorateFrom(c[0], c[1], c[0], c[1], new byte[16 * 128 * 16]);
+            assertEquals(snowy, drawn > 0);
 
-        LegacyDecorations.decorate(level, chunk, era, SEED);
+            LegacyDecorations.decorate(level, chunk, era, SEED);
 
-        int trunks = 0;
-        for (int x = 0; x < 16; x++) {
-            for (int z = 0; z < 16; z++) {
-                for (int y = 1; y < 128; y++) {
-                    if (chunk.getBlockState(pos(chunk, x, y, z)).is(Blocks.OAK_LOG)
-                            && !chunk.getBlockState(pos(chunk, x, y - 1, z)).is(Blocks.OAK_LOG)) {
-                        // growTree turns the grass under a trunk into dirt.
-                        assertTrue(chunk.getBlockState(pos(chunk, x, y - 1, z)).is(Blocks.DIRT));
-                        trunks++;
+            int trunks = 0;
+            for (int x = 0; x < 16; x++) {
+                for (int z = 0; z < 16; z++) {
+                    for (int y = 1; y < 128; y++) {
+                        if (chunk.getBlockState(pos(chunk, x, y, z)).is(Blocks.OAK_LOG)
+                                && !chunk.getBlockState(pos(chunk, x, y - 1, z)).is(Blocks.OAK_LOG)) {
+                            // growTree turns the grass under a trunk into dirt.
+                            assertTrue(chunk.getBlockState(pos(chunk, x, y - 1, z)).is(Blocks.DIRT));
+                            trunks++;
+                        }
                     }
                 }
             }
+            assertEquals(drawn, trunks);
         }
-        assertTrue(trunks > 0);
-        assertTrue(count(chunk, Blocks.OAK_LEAVES) > 0);
     }
 
     @Test
