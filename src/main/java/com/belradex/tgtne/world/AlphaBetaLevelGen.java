@@ -774,7 +774,7 @@ public final class AlphaBetaLevelGen
      * A line of blobs through (x+8, z+8) in a random horizontal direction, half-length size/8 (4
      * for size 32), with both ends 2 to 4 blocks above y.
      */
-    private void vein(final byte[]blocks,final Random random,final int chunkX,final int chunkZ,final int x,final int y,final int z,final byte tile,final int size)
+    void vein(final byte[]blocks,final Random random,final int chunkX,final int chunkZ,final int x,final int y,final int z,final byte tile,final int size)
     {
         final float angle=random.nextFloat()*3.1415927f;
         final double x1=(x+8)+(Math.sin(angle)*size/8.0),x2=(x+8)-(Math.sin(angle)*size/8.0);

@@ -181,11 +181,19 @@ class EraTerrainTest {
     }
 
     @Test
-    void classicLevelRepeatsForOneIdAndSeedAndHasNoWaterBeforeC0013a() {
+    void classicLevelRepeatsForOneIdAndSeedAndHoldsWhatItsVersionHad() {
         byte[] level = ClassicLevelGen.generate("c0.30_01c", SEED);
         assertArrayEquals(level, ClassicLevelGen.generate("c0.30_01c", SEED));
-        assertNotEquals(0, count(level, AlphaBetaLevelGen.WATER));
-        assertEquals(0, count(ClassicLevelGen.generate("c0.0.11a", SEED), AlphaBetaLevelGen.WATER));
+        for (byte code : new byte[] {AlphaBetaLevelGen.WATER, AlphaBetaLevelGen.SAND, AlphaBetaLevelGen.LOG,
+                AlphaBetaLevelGen.LEAVES, AlphaBetaLevelGen.COAL_ORE, AlphaBetaLevelGen.IRON_ORE,
+                AlphaBetaLevelGen.GOLD_ORE, AlphaBetaLevelGen.GRAVEL}) {
+            assertNotEquals(0, count(level, code), "code " + code);
+        }
+        byte[] first = ClassicLevelGen.generate("c0.0.11a", SEED);
+        for (byte code : new byte[] {AlphaBetaLevelGen.WATER, AlphaBetaLevelGen.SAND, AlphaBetaLevelGen.LOG,
+                AlphaBetaLevelGen.COAL_ORE}) {
+            assertEquals(0, count(first, code), "code " + code);
+        }
     }
 
     private static int count(byte[] level, byte code) {
