@@ -8,8 +8,8 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.concurrent.atomic.AtomicLong;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.loot.LootParams;
 
 /**
  * The global loot-table gate: strips era-inappropriate STACKS from generated
@@ -28,17 +28,17 @@ public final class EraLoot
     {
     }
 
-    /** Removes era-inappropriate stacks from a context's generated loot. */
+    /** Removes era-inappropriate stacks from loot generated in {@code level}. */
     public static ObjectArrayList<ItemStack> filter(ObjectArrayList<ItemStack> items,
-                                                    LootParams params)
+                                                    ServerLevel level)
     {
-        if (items == null || items.isEmpty() || params == null)
+        if (items == null || items.isEmpty() || level == null)
         {
             return items;
         }
 
         // A level with no era gets its loot back unfiltered.
-        MinecraftEra era = EraFeatures.eraOf(params.getLevel());
+        MinecraftEra era = EraFeatures.eraOf(level);
 
         if (era == null)
         {

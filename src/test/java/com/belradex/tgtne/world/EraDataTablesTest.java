@@ -9,7 +9,9 @@ import com.belradex.tgtne.era.MinecraftEra;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.function.BiPredicate;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -57,8 +59,20 @@ class EraDataTablesTest {
 
     @Test
     void itemIsRefusedBeforeItsEra() {
-        assertFalse(EraItems.allowed(era("1.16.5"), Items.RAW_IRON));
-        assertTrue(EraItems.allowed(era("1.17.1"), Items.RAW_IRON));
+        refusedUntil(EraItems::allowed, "white_concrete", "1.11.2", "1.12.2", "white_bed", "1.11.2", "1.12.2",
+                "deepslate_iron_ore", "1.16.5", "1.17.1", "shulker_box", "1.12.2", "1.13.2");
+    }
+
+    /** Each case is an item, an era the gate refuses it in and the first era it passes in. */
+    private static void refusedUntil(BiPredicate<MinecraftEra, Item> gate, String... cases) {
+        for (int i = 0; i < cases.length; i += 3) {
+            // Items the stand-in does not name are registered here under their vanilla ids.
+            Identifier id = Identifier.withDefaultNamespace(cases[i]);
+            Item item = BuiltInRegistries.ITEM.getValue(id);
+            if (item == Items.AIR) item = Registry.register(BuiltInRegistries.ITEM, id, new Item());
+            assertFalse(gate.test(era(cases[i + 1]), item), cases[i]);
+            assertTrue(gate.test(era(cases[i + 2]), item), cases[i]);
+        }
     }
 
     @Test
@@ -97,10 +111,11 @@ class EraDataTablesTest {
     @Test
     void musicPlaysOnlyInErasWithTracks() {
         assertTrue(EraSounds.noMusicEra(era("c0.30_01c")));
-        assertFalse(EraSounds.noMusicEra(era("1.21.1")));
-        // The track re-roll: a track is refused before its era.
-        assertFalse(EraMusicTracks.allowed(era("1.20.1"), "music/game/deeper"));
-        assertTrue(EraMusicTracks.allowed(era("1.21.1"), "music/game/deeper"));
+        // Alpha tunes play in Beta, and 1.12.2 has music; the track re-roll refuses a track before its era.
+        assertFalse(EraSounds.noMusicEra(era("b1.7.3")));
+        assertFalse(EraSounds.noMusicEra(era("1.12.2")));
+        assertFalse(EraMusicTracks.allowed(era("1.6.4"), "music/menu/menu1"));
+        assertTrue(EraMusicTracks.allowed(era("1.7.10"), "music/menu/menu1"));
     }
 
     @Test
@@ -113,11 +128,9 @@ class EraDataTablesTest {
     }
 
     @Test
-    void legacyRecipeIsRefusedBeforeItsEra() {
-        // Data eras are EraGatesTest's craft gate; legacy eras: the era's own set, then every earlier one.
-        Item piston = BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("piston"));
-        assertFalse(EraRecipes.craftable(era("b1.6.6"), piston));
-        assertTrue(EraRecipes.craftable(era("b1.7.3"), piston));
-        assertTrue(EraRecipes.craftable(era("b1.8.1"), piston));
+    void recipeIsRefusedBeforeItsEra() {
+        // Legacy rows (an era counts every earlier row), then a data era's mask.
+        refusedUntil(EraRecipes::craftable, "piston", "b1.5_01", "b1.7.3", "crossbow", "1.0", "1.14.4",
+                "barrel", "1.12.2", "1.14.4");
     }
 }
