@@ -60,7 +60,10 @@ class EraDataTablesTest {
     @Test
     void itemIsRefusedBeforeItsEra() {
         refusedUntil(EraItems::allowed, "white_concrete", "1.11.2", "1.12.2", "white_bed", "1.11.2", "1.12.2",
-                "deepslate_iron_ore", "1.16.5", "1.17.1", "shulker_box", "1.12.2", "1.13.2");
+                "deepslate_iron_ore", "1.16.5", "1.17.1", "shulker_box", "1.12.2", "1.13.2",
+                "pointed_dripstone", "1.16.5", "1.17.1", "crimson_fence", "1.15.2", "1.16.5",
+                "cherry_slab", "1.19.4", "1.20.1", "spruce_trapdoor", "1.12.2", "1.13.2",
+                "spruce_fence", "1.7.10", "1.8.9");
     }
 
     /** Each case is an item, an era the gate refuses it in and the first era it passes in. */
@@ -131,6 +134,6 @@ class EraDataTablesTest {
     void recipeIsRefusedBeforeItsEra() {
         // Legacy rows (an era counts every earlier row), then a data era's mask.
         refusedUntil(EraRecipes::craftable, "piston", "b1.5_01", "b1.7.3", "crossbow", "1.0", "1.14.4",
-                "barrel", "1.12.2", "1.14.4");
+                "barrel", "1.12.2", "1.14.4", "crossbow", "a1.2.6", "1.14.4");
     }
 }
