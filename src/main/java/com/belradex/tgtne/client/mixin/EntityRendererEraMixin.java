@@ -25,17 +25,13 @@ public class EntityRendererEraMixin {
         if (!(state instanceof EraStateHolder holder)) {
             return;
         }
-        // Once set, the id stays on this state object, and later extractions do not refresh it.
-        if (!holder.tgtne_eraId().isEmpty()) {
-            return; // Already resolved.
-        }
-        // The store's id takes precedence over the birth era.
+        // A state extracted again, for this entity or another, takes the id anew. The store's id
+        // takes precedence over the birth era.
         String eraId = ClientEntityEraStore.eraOf(entity.getId());
         if (eraId.isEmpty()) {
             eraId = EraEntityData.getBirthEraId(entity);
         }
-        // If the birth era is null or empty, the slot stays empty, and the next extraction tries
-        // again.
+        // If the birth era is null or empty, the slot is emptied.
         holder.tgtne_setEraId(eraId);
     }
 }

@@ -9,7 +9,10 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.FogRenderer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FogType;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -21,7 +24,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  *
  * Outside the overworld the fog is pushed out to the render distance so it fades
  * instead of cutting off early. Eras with old-style fog get the era's fog colour
- * and a fog that starts no closer than three quarters of the view distance.
+ * and a fog that starts no closer than three quarters of the view distance. Neither
+ * distance is pushed in lava or powder snow, or under blindness or darkness.
  */
 @Mixin(FogRenderer.class)
 public class FogRendererMixin {
@@ -33,9 +37,14 @@ public class FogRendererMixin {
 	private void tgtne_eraFog(Camera camera, int renderDistance, DeltaTracker deltaTracker, float partialTick, ClientLevel level, CallbackInfoReturnable<FogData> cir) {
 		FogData data = cir.getReturnValue();
 		if (data == null) return;
+		// Lava, powder snow, blindness and darkness keep the short fog the game gave them.
+		FogType fluid = camera.getFluidInCamera();
+		boolean veiled = fluid == FogType.LAVA || fluid == FogType.POWDER_SNOW
+				|| camera.getEntity() instanceof LivingEntity living
+				&& (living.hasEffect(MobEffects.BLINDNESS) || living.hasEffect(MobEffects.DARKNESS));
 
 		// non-overworld dimensions: never let the fog end before the render distance
-		if (level != null && !level.dimension().equals(Level.OVERWORLD)) {
+		if (!veiled && level != null && !level.dimension().equals(Level.OVERWORLD)) {
 			// Render distance is in chunks of 16 blocks. At 12 chunks the cap is 192 blocks and
 			// the start becomes 105.6.
 			float cap = renderDistance * 16.0F;
@@ -57,6 +66,7 @@ public class FogRendererMixin {
 				era.fogColorG() / 255.0F,
 				era.fogColorB() / 255.0F,
 				1.0F);
+		if (veiled) return;
 
 		// fog starts at three quarters of the view distance at the earliest
 		float dist = renderDistance * 16.0F;

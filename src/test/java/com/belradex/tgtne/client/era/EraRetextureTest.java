@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.TheGameThatNeverEnds;
 import com.belradex.tgtne.client.mixin.ChestRendererEraMixin;
+import com.belradex.tgtne.client.mixin.EntityRenderStateMixin;
+import com.belradex.tgtne.client.mixin.EntityRendererEraMixin;
 import com.belradex.tgtne.client.mixin.FogRendererMixin;
 import com.belradex.tgtne.era.EraComponents;
 import com.belradex.tgtne.era.EraFeature;
@@ -31,6 +33,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -43,14 +46,19 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FogType;
 
 import org.joml.Vector2f;
 import org.joml.Vector3f;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -187,7 +195,7 @@ class EraRetextureTest {
     }
 
     @Test
-    void entitiesAndBoatsUseTheirOwnErasTextures() {
+    void entitiesAndBoatsUseTheirOwnErasTextures() throws Exception {
         // EntityRendererEraMixin: the era the server sent for the entity, else its birth era.
         Entity entity = new Entity(EntityType.VILLAGER, null);
         EraEntityData.markEntity(entity, EraRegistry.byId(NOW).orElseThrow());
@@ -195,6 +203,12 @@ class EraRetextureTest {
         ClientEntityEraStore.apply(Map.of(entity.getId(), ALPHA));
         String era = ClientEntityEraStore.eraOf(entity.getId());
         assertEquals(ALPHA, era);
+        // A render state extracted again, for another entity, takes that entity's era.
+        EraRenderState state = new EraRenderState();
+        assertEquals(ALPHA, extractedEra(entity, state));
+        Entity born = new Entity(EntityType.VILLAGER, null);
+        EraEntityData.markEntity(born, EraRegistry.byId(NOW).orElseThrow());
+        assertEquals(NOW, extractedEra(born, state));
         // BoatRendererEraMixin: a legacy model era with a pooled sheet swaps model and texture.
         Identifier oak = Identifier.withDefaultNamespace("textures/entity/boat/oak.png");
         assertTrue(EraLegacyBoat.usesLegacyModel(era));
@@ -276,18 +290,44 @@ class EraRetextureTest {
         assertEquals(12 * 16 * 0.55f, fog.renderDistanceStart);
         assertEquals(12 * 16f, fog.renderDistanceEnd);
         assertEquals(10f, fog(Level.OVERWORLD).renderDistanceEnd);
+        // In lava, or blind, the game's short fog stays.
+        assertEquals(10f, fog(Level.NETHER, new Camera(null, FogType.LAVA)).renderDistanceEnd);
+        Player blind = new Player(null);
+        blind.addEffect(new MobEffectInstance(MobEffects.BLINDNESS));
+        ClientEraState.update("preclassic_rd132211", 0, 480000);
+        assertEquals(10f, fog(Level.NETHER, new Camera(blind, FogType.NONE)).renderDistanceEnd);
     }
 
     /** Runs FogRendererMixin's handler on the fog the game built: 10 blocks, render distance 12. */
     private static FogData fog(ResourceKey<Level> dimension) throws Exception {
+        return fog(dimension, new Camera());
+    }
+
+    private static FogData fog(ResourceKey<Level> dimension, Camera camera) throws Exception {
         FogData data = new FogData();
         data.renderDistanceEnd = 10f;
         Method handler = FogRendererMixin.class.getDeclaredMethod("tgtne_eraFog", Camera.class, int.class,
                 DeltaTracker.class, float.class, ClientLevel.class, CallbackInfoReturnable.class);
         handler.setAccessible(true);
-        handler.invoke(new FogRendererMixin(), new Camera(), 12, new DeltaTracker(), 0f,
+        handler.invoke(new FogRendererMixin(), camera, 12, new DeltaTracker(), 0f,
                 new ClientLevel(dimension), new CallbackInfoReturnable<>("setupFog", false, data));
         return data;
+    }
+
+    /** Runs EntityRendererEraMixin's handler at the end of the renderer's extraction into {@code state}. */
+    private static String extractedEra(Entity entity, EraRenderState state) throws Exception {
+        Method handler = EntityRendererEraMixin.class.getDeclaredMethod("tgtne_captureEra", Entity.class,
+                EntityRenderState.class, float.class, CallbackInfo.class);
+        handler.setAccessible(true);
+        handler.invoke(new EntityRendererEraMixin(), entity, state, 0f, new CallbackInfo("extractRenderState", false));
+        return state.tgtne_eraId();
+    }
+
+    /** An entity render state with the era slot that EntityRenderStateMixin adds. */
+    static class EraRenderState extends EntityRenderState implements EraStateHolder {
+        final EntityRenderStateMixin slot = new EntityRenderStateMixin();
+        @Override public String tgtne_eraId() { return slot.tgtne_eraId(); }
+        @Override public void tgtne_setEraId(String eraId) { slot.tgtne_setEraId(eraId); }
     }
 
     /** Runs ChestRendererEraMixin's handler on the sprite the game chose for a chest at {@code pos}. */
