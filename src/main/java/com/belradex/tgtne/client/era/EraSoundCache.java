@@ -120,8 +120,9 @@ public final class EraSoundCache {
     }
 
     /**
-     * The slot cache: a hit is a map read, a miss resolves once and remembers the answer
-     * (including "not on disk yet", cleared when a fetch lands).
+     * The slot cache: a hit is a map read and a check that the file is still there, a miss
+     * resolves once and remembers the answer (including "not on disk yet", cleared when a fetch
+     * lands).
      */
     private static final java.util.Map<String, Path> RESOLVED = new ConcurrentHashMap<>();
     /**
@@ -137,9 +138,14 @@ public final class EraSoundCache {
         }
         String key = era.versionManifestId() + "|" + soundPath;
         Path hit = RESOLVED.get(key);
-        if (hit != null) {
-            // A stored path is returned without checking the disk again.
-            return hit == MISSING ? null : hit;
+        if (hit == MISSING) {
+            return null;
+        }
+        // A stored path is kept only while its file is on disk; one the budget sweep evicted is
+        // resolved, and so fetched, again. A hit marks the file as recently used.
+        if (hit != null && Files.isRegularFile(hit)) {
+            touch(hit);
+            return hit;
         }
         Path found = resolveForEraId(era.versionManifestId(), soundPath);
         // Misses are remembered too, so later asks for a missing recording cost one map read until
@@ -332,7 +338,9 @@ public final class EraSoundCache {
 
     private static synchronized void addBytes(long delta) {
         if (bytesOnDisk < 0) {
+            // The first measure already counts the file just moved into the cache.
             bytesOnDisk = measure();
+            return;
         }
         bytesOnDisk += delta;
     }

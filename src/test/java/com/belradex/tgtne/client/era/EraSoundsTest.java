@@ -50,17 +50,21 @@ class EraSoundsTest {
         // The sound library asks for netherrack's own step; the fallback table names stone's. The
         // first ask misses and queues the fetch, so the sound plays modern until it lands.
         Identifier modern = Identifier.fromNamespaceAndPath("minecraft", "sounds/block/netherrack/step1.ogg");
-        Identifier key;
+        Identifier key = modern;
+        Path cached = FabricLoader.getInstance().getGameDir()
+                .resolve("tgtne-cache/sounds/" + sha1.substring(0, 2) + "/" + sha1);
         try (DownloadServer server = DownloadServer.start(served)) {
             System.setProperty("tgtne.resourceObjects", server.objectsUrl());
-            long deadline = System.currentTimeMillis() + 10_000;
-            while ((key = EraSoundProvider.eraLocation(modern)).equals(modern)) {
-                assertTrue(System.currentTimeMillis() < deadline, "era recording not fetched in time");
-                Thread.sleep(50);
+            for (int pass = 0; pass < 2; pass++) {
+                // Once served, the file is evicted as the budget sweep does: the next asks fetch it again.
+                if (pass == 1) Files.delete(cached);
+                long deadline = System.currentTimeMillis() + 10_000;
+                while ((key = EraSoundProvider.eraLocation(modern)).equals(modern) || !Files.isRegularFile(cached)) {
+                    assertTrue(System.currentTimeMillis() < deadline, "era recording not fetched in time");
+                    Thread.sleep(50);
+                }
             }
         }
-        assertTrue(Files.isRegularFile(FabricLoader.getInstance().getGameDir()
-                .resolve("tgtne-cache/sounds/" + sha1.substring(0, 2) + "/" + sha1)));
         Optional<Resource> resource = EraSoundProvider.wrap(location -> Optional.empty()).getResource(key);
         try (InputStream in = resource.orElseThrow().open()) {
             assertArrayEquals(recording, in.readAllBytes());
