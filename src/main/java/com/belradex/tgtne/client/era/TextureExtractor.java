@@ -461,7 +461,6 @@ public final class TextureExtractor {
         Enumeration<? extends ZipEntry> entries = zip.entries();
         while (entries.hasMoreElements()) {
             ZipEntry e = entries.nextElement();
-            EraResourceManager.reportEraEntry(CURRENT_MANIFEST_ID.get());
             if (e.isDirectory() || !e.getName().endsWith(".png.mcmeta")) continue;
             // Drop only the ".mcmeta" off ".png.mcmeta" so the key matches the loop's ".png" name.
             String pngName = e.getName().substring(
@@ -478,11 +477,13 @@ public final class TextureExtractor {
     // textures go through the entity conversion, and every other assets/ file is
     // copied unchanged.
     private static int copyModern(ZipFile zip, Path outDir) throws IOException {
-        // The modern prescan keys metadata by the unchanged entry name.
+        // The modern prescan keys metadata by the target the loop below writes the texture to.
         prescanMeta(zip, entryName -> {
             if (!entryName.startsWith("assets/minecraft/textures/block/")
                     && !entryName.startsWith("assets/minecraft/textures/item/")) return null;
-            return entryName;
+            String key = stripPng(entryName.substring("assets/minecraft/textures/".length()));
+            String currentName = LegacyTextureNames.currentTextureName(key);
+            return currentName.equals(key) ? entryName : "assets/minecraft/textures/" + currentName + ".png";
         });
         int n = 0;
         Enumeration<? extends ZipEntry> entries = zip.entries();

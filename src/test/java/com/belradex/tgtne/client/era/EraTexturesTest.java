@@ -1,5 +1,6 @@
 package com.belradex.tgtne.client.era;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +47,7 @@ class EraTexturesTest {
     @TempDir
     static Path served;
     static DownloadServer server;
+    static final byte[] MAGMA_META = "{\"animation\":{\"frametime\":8}}".getBytes(StandardCharsets.UTF_8);
 
     @BeforeAll
     static void fetchAndExtract() throws Exception {
@@ -62,7 +65,11 @@ class EraTexturesTest {
         jar("b1.7.3", Map.of("terrain.png", png(terrain), "gui/items.png", png(items)));
         BufferedImage stone = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         stone.setRGB(0, 0, 0xFF123456);
-        jar("1.13.2", Map.of("assets/minecraft/textures/block/stone.png", png(stone)));
+        // The jar's own animation for a texture the rename table gives a new name.
+        renames().put("block/old_magma", "block/magma");
+        jar("1.13.2", Map.of("assets/minecraft/textures/block/stone.png", png(stone),
+                "assets/minecraft/textures/block/old_magma.png", png(new BufferedImage(16, 48, BufferedImage.TYPE_INT_ARGB)),
+                "assets/minecraft/textures/block/old_magma.png.mcmeta", MAGMA_META));
         server = DownloadServer.start(served);
         System.setProperty("tgtne.versionManifest", server.manifestUrl());
 
@@ -99,6 +106,8 @@ class EraTexturesTest {
         assertEquals(colour(1), ImageIO.read(stone.toFile()).getRGB(0, 0));
         assertEquals(colour(1), pooled("b1.7.3", "stone").getRGB(0, 0));
         assertEquals(0xFF123456, pooled("1.13.2", "stone").getRGB(0, 0));
+        assertArrayEquals(MAGMA_META, Files.readAllBytes(TextureExtractor.assetsRootOf("1.13.2")
+                .resolve("assets/minecraft/textures/block/magma.png.mcmeta")));
     }
 
     @Test
@@ -161,6 +170,13 @@ class EraTexturesTest {
         try (InputStream in = sprite.get()) {
             return ImageIO.read(in);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> renames() throws ReflectiveOperationException {
+        Field renames = LegacyTextureNames.class.getDeclaredField("MODERN_RENAMES");
+        renames.setAccessible(true);
+        return (Map<String, String>) renames.get(null);
     }
 
     private static int colour(int tile) {
