@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Hides piglin ears in eras before 1.16.5.
+ * Hides piglin ears in eras before 1.16.5, and shows them from it on.
  */
 @Mixin(AbstractPiglinModel.class)
 public class PiglinModelEraMixin {
@@ -35,10 +35,10 @@ public class PiglinModelEraMixin {
         MinecraftEra era = eraId.isEmpty() ? ClientEraState.getCurrent()
             : EraRegistry.byId(eraId).orElse(ClientEraState.getCurrent());
         if (era == null) return;
-        // Eras at or after 1.16.5 keep the ears; this method only ever hides them and never sets
-        // them visible again.
-        if (EraTimeline.availableAtIndex("1.16.5", EraTimeline.indexOf(era))) return;
-        if (rightEar != null) rightEar.visible = false;
-        if (leftEar != null) leftEar.visible = false;
+        // Eras at or after 1.16.5 show the ears, which an earlier piglin drawn with this shared
+        // model may have hidden.
+        boolean ears = EraTimeline.availableAtIndex("1.16.5", EraTimeline.indexOf(era));
+        if (rightEar != null) rightEar.visible = ears;
+        if (leftEar != null) leftEar.visible = ears;
     }
 }

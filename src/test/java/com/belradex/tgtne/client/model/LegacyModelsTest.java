@@ -10,8 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belradex.tgtne.TestGame;
 import com.belradex.tgtne.client.era.ClientEraState;
+import com.belradex.tgtne.client.mixin.PiglinModelEraMixin;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -26,9 +29,11 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.renderer.entity.HorseRenderer;
 import net.minecraft.client.renderer.entity.RabbitRenderer;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Legacy horse and rabbit models and legacy babies, called the way HorseModelEraMixin and
@@ -109,6 +114,24 @@ class LegacyModelsTest {
                 PartPose.offsetAndRotation(0f, 0f, 0f, 0f, 0f, 0f));
         roots.put(ModelLayers.HORSE_BABY, LayerDefinition.create(mesh, 64, 64));
         assertNull(LegacyBabyLayers.legacyRoot(ModelLayers.HORSE_BABY, roots));
+    }
+
+    @Test
+    void piglinEarsHideBefore1165AndShowAgainFromIt() throws Exception {
+        // PiglinModelEraMixin at the end of the shared piglin model's setupAnim.
+        PiglinModelEraMixin model = new PiglinModelEraMixin();
+        model.rightEar = new ModelPart(List.of(), Map.of(), PartPose.offsetAndRotation(0f, 0f, 0f, 0f, 0f, 0f));
+        model.leftEar = new ModelPart(List.of(), Map.of(), PartPose.offsetAndRotation(0f, 0f, 0f, 0f, 0f, 0f));
+        Method setupAnim = PiglinModelEraMixin.class.getDeclaredMethod("tgtne_hideLegacyPiglinEars",
+                HumanoidRenderState.class, CallbackInfo.class);
+        setupAnim.setAccessible(true);
+        ClientEraState.update("release_1_8_9", 0, 480000);
+        setupAnim.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
+        assertFalse(model.rightEar.visible);
+        ClientEraState.update("release_26_1", 0, 480000);
+        setupAnim.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
+        assertTrue(model.rightEar.visible);
+        assertTrue(model.leftEar.visible);
     }
 
     @Test
