@@ -8,7 +8,7 @@ public class MerchantOffer {
     private final ItemStack costA;
     private final ItemStack costB;
     private final ItemStack result;
-    private final int uses;
+    private int uses;
     private final int maxUses;
 
     public MerchantOffer(ItemStack costA, ItemStack costB, ItemStack result, int uses, int maxUses) {
@@ -33,5 +33,13 @@ public class MerchantOffer {
 
     public boolean isOutOfStock() {
         return uses >= maxUses;
+    }
+
+    public void setToOutOfStock() {
+        uses = maxUses;
+    }
+
+    public MerchantOffer copy() {
+        return new MerchantOffer(costA, costB, result, uses, maxUses);
     }
 }

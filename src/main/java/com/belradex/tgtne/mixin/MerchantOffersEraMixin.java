@@ -16,9 +16,9 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
  * Era trades. Offers whose costs or result are not allowed in the player's
- * era (see {@link EraItems#allowed}) are stripped from the offers sent to the
- * client. The original offers are left untouched; a new {@link MerchantOffers}
- * is sent instead. If every offer would be stripped, the original offers are sent.
+ * era (see {@link EraItems#allowed}) are sent to the client sold out. The
+ * original offers are left untouched; a new {@link MerchantOffers} is sent
+ * instead. If every offer would be sold out, the original offers are sent.
  *
  * A session counter logs every 20th stripped offer instead of each one.
  */
@@ -49,14 +49,23 @@ public class MerchantOffersEraMixin {
             boolean legal = EraItems.allowed(era, offer.getCostA())
                     && (offer.getCostB().isEmpty() || EraItems.allowed(era, offer.getCostB()))
                     && EraItems.allowed(era, offer.getResult());
-            if (legal) filtered.add(offer); else dropped++;
+            if (legal) {
+                filtered.add(offer);
+                continue;
+            }
+            // The client picks a trade by its place in the server's list, so an era-illegal offer
+            // keeps its place as a sold-out copy.
+            MerchantOffer soldOut = offer.copy();
+            soldOut.setToOutOfStock();
+            filtered.add(soldOut);
+            dropped++;
         }
-        // When nothing was stripped, the original instance is sent and the filtered copy is
+        // When nothing was sold out, the original instance is sent and the filtered copy is
         // discarded.
-        if (dropped == 0) return offers; // nothing stripped
-        // Never hand the client an empty table: if stripping would hide every
-        // offer, send the unfiltered ones.
-        if (filtered.isEmpty()) {
+        if (dropped == 0) return offers; // nothing sold out
+        // Never hand the client a table with nothing to buy: if every offer would be sold out,
+        // send the unfiltered ones.
+        if (dropped == offers.size()) {
             TheGameThatNeverEnds.LOGGER.info("[TGTNE] Era trades: every offer was era-illegal in {}, keeping them so the villager is not left with a blank trading screen", era.versionManifestId());
             return offers;
         }
@@ -65,9 +74,9 @@ public class MerchantOffersEraMixin {
         // Logs only when the running total lands exactly on 1, 21, 41, and so on. A jump from 19
         // to 22 logs nothing.
         if (tgtne_dropped % 20 == 1 || filtered.isEmpty()) {
-            TheGameThatNeverEnds.LOGGER.info("[TGTNE] Era trades: {} offers hidden so far ({} of {} in this villager, era {})", tgtne_dropped, dropped, offers.size(), era.versionManifestId());
+            TheGameThatNeverEnds.LOGGER.info("[TGTNE] Era trades: {} offers sold out so far ({} of {} in this villager, era {})", tgtne_dropped, dropped, offers.size(), era.versionManifestId());
         }
-        // Only the copy sent to the client is filtered.
+        // Only the copy sent to the client has its era-illegal offers sold out.
         return filtered;
     }
 }
