@@ -99,8 +99,8 @@ public final class AlphaBetaLevelGen
         final double[]density=new double[425];
         final double[]temperature=cl[0];
         final double[]rainfall=cl[1];
-        final double[]scale=this.scaleNoise.sample(null,originX,0.0,originZ,5,1,5,1.121,1.121,0.5);
-        final double[]height=this.heightNoise.sample(null,originX,0.0,originZ,5,1,5,200.0,200.0,0.5);
+        final double[]scale=this.scaleNoise.sample2d(null,originX,originZ,5,5,1.121,1.121);
+        final double[]height=this.heightNoise.sample2d(null,originX,originZ,5,5,200.0,200.0);
         final double[]mix=this.mixNoise.sample(null,originX,0.0,originZ,5,17,5,8.555150000000001,4.277575000000001,8.555150000000001);
         final double[]low=this.lowNoise.sample(null,originX,0.0,originZ,5,17,5,684.412,684.412,684.412);
         final double[]high=this.highNoise.sample(null,originX,0.0,originZ,5,17,5,684.412,684.412,684.412);

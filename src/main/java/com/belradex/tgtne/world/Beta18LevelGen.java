@@ -138,7 +138,7 @@ public final class Beta18LevelGen {
         final int cx_WIDTH = 4, cy_WIDTH = 33, cz_WIDTH = 4;
         // One depth value per column (5×1×5). idx2 walks it in the same gx/gz order as the loop
         // below.
-        double[] depthBuf = this.depthNoise.sample(null, cx, 0.0, cz, cx_WIDTH + 1, 1, cz_WIDTH + 1, 200.0, 200.0, 0.5);
+        double[] depthBuf = this.depthNoise.sample2d(null, cx, cz, cx_WIDTH + 1, cz_WIDTH + 1, 200.0, 200.0);
         final double mainXz = 8.555150000000001;
         final double mainY = 4.277575000000001;
         final double limitScale = 684.412;
