@@ -274,7 +274,8 @@ public final class LegacyVillagePieces {
         }
         if (type == TYPE_SAVANNA) {
             if (is(state, Blocks.OAK_LOG)) {
-                return Blocks.ACACIA_LOG.defaultBlockState();
+                return Blocks.ACACIA_LOG.defaultBlockState()
+                        .setValue(BlockStateProperties.AXIS, state.getValue(BlockStateProperties.AXIS));
             }
             if (is(state, Blocks.OAK_PLANKS)) {
                 return Blocks.ACACIA_PLANKS.defaultBlockState();
@@ -291,7 +292,8 @@ public final class LegacyVillagePieces {
         }
         // TYPE_TAIGA
         if (is(state, Blocks.OAK_LOG)) {
-            return Blocks.SPRUCE_LOG.defaultBlockState();
+            return Blocks.SPRUCE_LOG.defaultBlockState()
+                    .setValue(BlockStateProperties.AXIS, state.getValue(BlockStateProperties.AXIS));
         }
         if (is(state, Blocks.OAK_PLANKS)) {
             return Blocks.SPRUCE_PLANKS.defaultBlockState();

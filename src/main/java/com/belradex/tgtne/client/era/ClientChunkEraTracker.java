@@ -91,7 +91,7 @@ public final class ClientChunkEraTracker {
     public static void clientTick(Minecraft mc) {
         if (mc.level == null || mc.player == null) {
             // Leaving a world drops cached eras so they are not reused in the next one.
-            if (!KNOWN.isEmpty()) clear();
+            if (!KNOWN.isEmpty() || !OVERRIDES.isEmpty()) clear();
             ClientEntityEraStore.clear();
             return;
         }
