@@ -481,9 +481,7 @@ public final class TextureExtractor {
         prescanMeta(zip, entryName -> {
             if (!entryName.startsWith("assets/minecraft/textures/block/")
                     && !entryName.startsWith("assets/minecraft/textures/item/")) return null;
-            String key = stripPng(entryName.substring("assets/minecraft/textures/".length()));
-            String currentName = LegacyTextureNames.currentTextureName(key);
-            return currentName.equals(key) ? entryName : "assets/minecraft/textures/" + currentName + ".png";
+            return modernTarget(entryName);
         });
         int n = 0;
         Enumeration<? extends ZipEntry> entries = zip.entries();
@@ -495,12 +493,7 @@ public final class TextureExtractor {
             if ((name.startsWith("assets/minecraft/textures/block/")
                     || name.startsWith("assets/minecraft/textures/item/"))
                     && name.endsWith(".png")) {
-                String key = stripPng(name.substring("assets/minecraft/textures/".length()));
-                String currentName = LegacyTextureNames.currentTextureName(key);
-                // Unrenamed textures keep their original entry path.
-                String target = currentName.equals(key) ? name
-                        : "assets/minecraft/textures/" + currentName + ".png";
-                if (writeTexture(outDir, target, read(zip, e))) n++;
+                if (writeTexture(outDir, modernTarget(name), read(zip, e))) n++;
                 continue;
             }
             if ((name.startsWith("assets/minecraft/textures/block/")
@@ -524,6 +517,14 @@ public final class TextureExtractor {
             n++;
         }
         return n;
+    }
+
+    // Maps a modern block/ or item/ texture to its current name; unrenamed textures keep their
+    // original entry path.
+    private static String modernTarget(String name) {
+        String key = stripPng(name.substring("assets/minecraft/textures/".length()));
+        String currentName = LegacyTextureNames.currentTextureName(key);
+        return currentName.equals(key) ? name : "assets/minecraft/textures/" + currentName + ".png";
     }
 
     // Maps a flat blocks/ or items/ texture to its modern target, or null.
