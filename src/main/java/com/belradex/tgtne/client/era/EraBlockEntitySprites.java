@@ -7,6 +7,8 @@ import com.belradex.tgtne.era.MinecraftEra;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.client.resources.model.sprite.SpriteId;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -49,6 +51,32 @@ public final class EraBlockEntitySprites {
             TheGameThatNeverEnds.LOGGER.info("[TGTNE] Era chest sprites: {} swapped, {} without an era variant", swapped, missed);
         }
         return resolved;
+    }
+
+    /**
+     * Resolves a block entity's sprite against the era of its chunk, falling back to the current
+     * client era. Returns the original sprite when no era applies or no swapped texture exists.
+     */
+    public static SpriteId spriteAt(BlockPos pos, SpriteId original) {
+        if (original == null || pos == null) {
+            return original;
+        }
+        // A null or empty id both mean the chunk has no era.
+        String eraId = ClientChunkEraTracker.eraIdAt(pos);
+        if (eraId == null || eraId.isEmpty()) {
+            MinecraftEra current = ClientEraState.getCurrent();
+            if (current == null) {
+                return original;
+            }
+            eraId = current.id();
+        }
+        // The check is by identity, so only the exact Identifier passed in counts as unchanged.
+        Identifier swapped = chestTexture(eraId, original.texture());
+        if (swapped == original.texture()) {
+            return original;
+        }
+        // The atlas stays the original one and only the texture is replaced.
+        return new SpriteId(original.atlasLocation(), swapped);
     }
 
     private static final String[] FAMILIES = {"entity/chest/", "entity/bed/", "entity/signs/"};

@@ -3,10 +3,7 @@ package com.belradex.tgtne.client.mixin;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.sugar.Local;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.belradex.tgtne.client.era.ClientChunkEraTracker;
-import com.belradex.tgtne.client.era.ClientEraState;
 import com.belradex.tgtne.client.era.EraBlockEntitySprites;
-import com.belradex.tgtne.era.MinecraftEra;
 import com.belradex.tgtne.world.EraLegacyChest;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -14,7 +11,6 @@ import net.minecraft.client.renderer.blockentity.BedRenderer;
 import net.minecraft.client.renderer.blockentity.state.BedRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.resources.model.sprite.SpriteId;
-import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -47,24 +43,6 @@ public class BedRendererEraMixin {
             target = "Lnet/minecraft/client/renderer/Sheets;getBedSprite(Lnet/minecraft/world/item/DyeColor;)Lnet/minecraft/client/resources/model/sprite/SpriteId;"))
     private SpriteId tgtne_eraBedSprite(SpriteId original, @Local(argsOnly = true) BedRenderState state) {
         // Any missing piece leaves the vanilla sprite unchanged.
-        if (original == null || state == null || state.blockPos == null) {
-            return original;
-        }
-        // A null or empty id both mean the chunk has no era.
-        String eraId = ClientChunkEraTracker.eraIdAt(state.blockPos);
-        if (eraId == null || eraId.isEmpty()) {
-            MinecraftEra current = ClientEraState.getCurrent();
-            if (current == null) {
-                return original;
-            }
-            eraId = current.id();
-        }
-        // The check is by identity, so only the exact Identifier passed in counts as unchanged.
-        Identifier swapped = EraBlockEntitySprites.chestTexture(eraId, original.texture());
-        if (swapped == original.texture()) {
-            return original;
-        }
-        // The atlas stays the original one and only the texture is replaced.
-        return new SpriteId(original.atlasLocation(), swapped);
+        return state == null ? original : EraBlockEntitySprites.spriteAt(state.blockPos, original);
     }
 }

@@ -2,15 +2,11 @@ package com.belradex.tgtne.client.mixin;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.sugar.Local;
-import com.belradex.tgtne.client.era.ClientChunkEraTracker;
-import com.belradex.tgtne.client.era.ClientEraState;
 import com.belradex.tgtne.client.era.EraBlockEntitySprites;
-import com.belradex.tgtne.era.MinecraftEra;
 
 import net.minecraft.client.renderer.blockentity.ChestRenderer;
 import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
 import net.minecraft.client.resources.model.sprite.SpriteId;
-import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -29,20 +25,6 @@ public class ChestRendererEraMixin {
     @ModifyExpressionValue(method = "submit", at = @At(value = "INVOKE",
             target = "Lnet/minecraft/client/renderer/Sheets;chooseSprite(Lnet/minecraft/client/renderer/blockentity/state/ChestRenderState$ChestMaterialType;Lnet/minecraft/world/level/block/state/properties/ChestType;)Lnet/minecraft/client/resources/model/sprite/SpriteId;"))
     private SpriteId tgtne_eraChestSprite(SpriteId original, @Local(argsOnly = true) ChestRenderState state) {
-        if (original == null || state == null || state.blockPos == null) {
-            return original;
-        }
-        // A null or empty id both mean the chunk has no era.
-        String eraId = ClientChunkEraTracker.eraIdAt(state.blockPos);
-        if (eraId == null || eraId.isEmpty()) {
-            MinecraftEra current = ClientEraState.getCurrent();
-            if (current == null) {
-                return original;
-            }
-            eraId = current.id();
-        }
-        // The same Identifier back means no era texture; a swap keeps the original atlas.
-        Identifier swapped = EraBlockEntitySprites.chestTexture(eraId, original.texture());
-        return swapped == original.texture() ? original : new SpriteId(original.atlasLocation(), swapped);
+        return state == null ? original : EraBlockEntitySprites.spriteAt(state.blockPos, original);
     }
 }
