@@ -787,11 +787,11 @@ public final class AlphaBetaLevelGen
             // Blobs are widest mid-line. For size 16 the spread stays below 1, so radius stays
             // below 3.
             final double radius=((Math.sin((i*3.141592653589793)/size)+1.0)*spread)+1.0;
-            for(int bx=(int)(cx-radius/2.0);bx<=(int)(cx+radius/2.0);bx++)
+            for(int bx=AlphaBetaLevelGen.floor(cx-radius/2.0);bx<=AlphaBetaLevelGen.floor(cx+radius/2.0);bx++)
             {
-                for(int by=(int)(cy-radius/2.0);by<=(int)(cy+radius/2.0);by++)
+                for(int by=AlphaBetaLevelGen.floor(cy-radius/2.0);by<=AlphaBetaLevelGen.floor(cy+radius/2.0);by++)
                 {
-                    for(int bz=(int)(cz-radius/2.0);bz<=(int)(cz+radius/2.0);bz++)
+                    for(int bz=AlphaBetaLevelGen.floor(cz-radius/2.0);bz<=AlphaBetaLevelGen.floor(cz+radius/2.0);bz++)
                     {
                         final double dx=(bx+0.5-cx)/(radius/2.0),dy=(by+0.5-cy)/(radius/2.0),dz=(bz+0.5-cz)/(radius/2.0);
                         if(dx*dx+dy*dy+dz*dz>=1.0)
