@@ -469,7 +469,7 @@ public final class AlphaBetaLevelGen
                 }
                 for(int i=0;i<count;i++)
                 {
-                    double x=(ox<<4)+random.nextInt(16),y=(double)random.nextInt(random.nextInt(120)+8),z=(oz<<4)+random.nextInt(16);
+                    double x=(ox<<4)+random.nextInt(16),y=random.nextInt(random.nextInt(120)+8),z=(oz<<4)+random.nextInt(16);
                     int branches=1;
                     if(random.nextInt(4)==0)
                     {

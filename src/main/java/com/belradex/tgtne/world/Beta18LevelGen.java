@@ -60,23 +60,23 @@ public final class Beta18LevelGen {
      *                    indexed {@code x + z * 10}
      */
     public byte[] generateChunk(int chunkX, int chunkZ, Beta18Heights.Height[] biomes10x10) {
-        final int cx_WIDTH = 4, cy_WIDTH = 33, cz_WIDTH = 4, cy_CHUNK = 32;
+        final int cellsX = 4, samplesY = 33, cellsZ = 4, cellsY = 32;
         // The density origin is in cell units: 4 cells per chunk, each cell 4 blocks wide.
-        double[] density = this.buildDensity(chunkX * cx_WIDTH, 0, chunkZ * cz_WIDTH, biomes10x10);
+        double[] density = this.buildDensity(chunkX * cellsX, 0, chunkZ * cellsZ, biomes10x10);
 
         byte[] blocks = new byte[16 * HEIGHT * 16];
 
-        for (int gx = 0; gx < cx_WIDTH; gx++) {
-            for (int gz = 0; gz < cz_WIDTH; gz++) {
+        for (int gx = 0; gx < cellsX; gx++) {
+            for (int gz = 0; gz < cellsZ; gz++) {
                 // Column offsets follow buildDensity's layout (gx*5 + gz)*33 + gy, with 33 layers
                 // bounding 32 cells.
-                int i00 = ((gx * 5 + gz) * cy_WIDTH);
-                int i01 = (((gx * 5 + gz + 1) * cy_WIDTH));
-                int i10 = (((gx + 1) * 5 + gz) * cy_WIDTH);
-                int i11 = (((gx + 1) * 5 + gz + 1) * cy_WIDTH);
+                int i00 = ((gx * 5 + gz) * samplesY);
+                int i01 = (((gx * 5 + gz + 1) * samplesY));
+                int i10 = (((gx + 1) * 5 + gz) * samplesY);
+                int i11 = (((gx + 1) * 5 + gz + 1) * samplesY);
 
-                for (int gy = 0; gy < cy_CHUNK; gy++) {
-                    final int Y = 8; // 256 / cy_CHUNK(32) → 8 blocks per cell
+                for (int gy = 0; gy < cellsY; gy++) {
+                    final int Y = 8; // 256 / cellsY(32) → 8 blocks per cell
                     double d00 = density[i00 + gy];
                     double d01 = density[i01 + gy];
                     double d10 = density[i10 + gy];
@@ -93,24 +93,22 @@ public final class Beta18LevelGen {
                         double dya0 = (d10 - d00) * 0.25, dya1 = (d11 - d01) * 0.25;
                         for (int sx = 0; sx < 4; sx++) {
                             double f10 = yA;
-                            double xstep = (yB - yA) * 0.25;
-                            // tz is the block height and ty is the local z, matching index(x, y,
-                            // z).
-                            int tz = (gy * Y + sy);
+                            double zStep = (yB - yA) * 0.25;
+                            int ty = (gy * Y + sy);
                             int tx = gx * 4 + sx;
 
                             for (int sz = 0; sz < 4; sz++) {
-                                int ty = gz * 4 + sz;
+                                int tz = gz * 4 + sz;
                                 byte block = AIR;
                                 // Positive density is stone. Otherwise y 0–62 fills with water and
                                 // higher blocks stay air.
                                 if (f10 > 0.0) {
                                     block = STONE;
-                                } else if (tz < SEA_LEVEL) {
+                                } else if (ty < SEA_LEVEL) {
                                     block = WATER;
                                 }
-                                blocks[index(tx, tz, ty)] = block;
-                                f10 += xstep;
+                                blocks[index(tx, ty, tz)] = block;
+                                f10 += zStep;
                             }
 
                             yA += dya0;
@@ -135,24 +133,24 @@ public final class Beta18LevelGen {
     }
 
     private double[] buildDensity(int cx, int gyBase, int cz, Beta18Heights.Height[] biomes) {
-        final int cx_WIDTH = 4, cy_WIDTH = 33, cz_WIDTH = 4;
+        final int cellsX = 4, samplesY = 33, cellsZ = 4;
         // One depth value per column (5×1×5). idx2 walks it in the same gx/gz order as the loop
         // below.
-        double[] depthBuf = this.depthNoise.sample2d(null, cx, cz, cx_WIDTH + 1, cz_WIDTH + 1, 200.0, 200.0);
+        double[] depthBuf = this.depthNoise.sample2d(null, cx, cz, cellsX + 1, cellsZ + 1, 200.0, 200.0);
         final double mainXz = 8.555150000000001;
         final double mainY = 4.277575000000001;
         final double limitScale = 684.412;
 
-        double[] mainBuf = this.mainNoise.sample(null,  cx, gyBase, cz,  cx_WIDTH + 1, cy_WIDTH, cz_WIDTH + 1, mainXz, mainY, mainXz);
-        double[] limitMin = this.minLimit.sample(null,   cx, gyBase, cz,  cx_WIDTH + 1, cy_WIDTH, cz_WIDTH + 1, limitScale, limitScale, limitScale);
-        double[] limitMax = this.maxLimit.sample(null,  cx, gyBase, cz,  cx_WIDTH + 1, cy_WIDTH, cz_WIDTH + 1, limitScale, limitScale, limitScale);
+        double[] mainBuf = this.mainNoise.sample(null,  cx, gyBase, cz,  cellsX + 1, samplesY, cellsZ + 1, mainXz, mainY, mainXz);
+        double[] limitMin = this.minLimit.sample(null,   cx, gyBase, cz,  cellsX + 1, samplesY, cellsZ + 1, limitScale, limitScale, limitScale);
+        double[] limitMax = this.maxLimit.sample(null,  cx, gyBase, cz,  cellsX + 1, samplesY, cellsZ + 1, limitScale, limitScale, limitScale);
 
         // 825 = 5 × 33 × 5 density samples.
         double[] out = new double[825];
         int i = 0;
         int idx2 = 0;
-        for (int gx = 0; gx < cx_WIDTH + 1; gx++) {
-            for (int gz = 0; gz < cz_WIDTH + 1; gz++) {
+        for (int gx = 0; gx < cellsX + 1; gx++) {
+            for (int gz = 0; gz < cellsZ + 1; gz++) {
                 // Neighbour-averaged root-height/scale (the continuous biome→terrain connection).
                 float scaleS = 0.0F;
                 float rootS = 0.0F;
@@ -202,17 +200,16 @@ public final class Beta18LevelGen {
                 idx2++;
 
                 double depth = rootHeight;
-                double var = scale;
                 depth += depthAdj * 0.2;
                 depth = depth * 8.5 / 8.0;
                 // yMid is in 8-block cells. Depth 0 gives 8.5 cells (68 blocks), and root -0.075
                 // gives about 8.18 cells (65.5 blocks).
                 double yMid = 8.5 + depth * 4.0;
 
-                for (int gy = 0; gy < cy_WIDTH; gy++) {
+                for (int gy = 0; gy < samplesY; gy++) {
                     // 12*128/256 = 6 per cell per unit of inverse scale. Below yMid the falloff is
                     // negative and scaled ×4, so density rises quickly with depth.
-                    double falloff = (gy - yMid) * 12.0 * 128.0 / HEIGHT / var;
+                    double falloff = (gy - yMid) * 12.0 * 128.0 / HEIGHT / scale;
                     if (falloff < 0.0) falloff *= 4.0;
                     double dmin = limitMin[i] / 512.0;
                     double dmax = limitMax[i] / 512.0;
@@ -221,10 +218,10 @@ public final class Beta18LevelGen {
                     double dmain = (mainBuf[i] / 10.0 + 1.0) / 2.0;
                     double v = clampedLerp(dmin, dmax, dmain) - falloff;
                     // Fade the top cells towards solid air.
-                    if (gy > cy_WIDTH - 4) {
+                    if (gy > samplesY - 4) {
                         // The top three layers (gy 30–32) get t = 1/3, 2/3 and 1, so the highest
                         // layer is exactly -10 and always air.
-                        double t = (gy - (cy_WIDTH - 4)) / (4 - 1.0);
+                        double t = (gy - (samplesY - 4)) / (4 - 1.0);
                         v = v * (1.0 - t) + -10.0 * t;
                     }
                     out[i] = v;

@@ -92,9 +92,9 @@ public final class EraColumns {
     private static int columnHeight(EraTerrain.Profile profile) {
         return switch (profile) {
             case CLASSIC, INDEV -> 64;
-            case INFDEV -> 128;
-            case ALPHA, BETA -> 128;
-            case BETA18 -> 256;
+            case INFDEV -> InfdevLevelGen.CHUNK_HEIGHT;
+            case ALPHA, BETA -> AlphaBetaLevelGen.CHUNK_HEIGHT;
+            case BETA18 -> Beta18LevelGen.HEIGHT;
             default -> 0;
         };
     }
@@ -104,7 +104,7 @@ public final class EraColumns {
             // Both layouts are x, then z, then y, with 128 rows: lx=1, lz=2, y=3 is 2307 in
             // either.
             case INFDEV -> (lx << 11) | (lz << 7) | y;
-            case ALPHA, BETA -> (lx * 16 + lz) * 128 + y;
+            case ALPHA, BETA -> (lx * 16 + lz) * AlphaBetaLevelGen.CHUNK_HEIGHT + y;
             case BETA18 -> Beta18LevelGen.index(lx, y, lz);
             default -> 0;
         };

@@ -65,7 +65,7 @@ public final class InfdevLevelGen {
      */
     public byte[] generateChunk(int chunkX, int chunkZ) {
         Random rng = new Random();
-        rng.setSeed((long) chunkX * 341873128712L + (long) chunkZ * 132897987541L);
+        rng.setSeed(chunkX * 341873128712L + chunkZ * 132897987541L);
         byte[] blocks = new byte[16 * 16 * CHUNK_HEIGHT];
         // The density grid is addressed in units of 4 blocks.
         double[] density = buildDensity(chunkX << 2, chunkZ << 2);
@@ -96,7 +96,7 @@ public final class InfdevLevelGen {
         Random rng = new Random();
         // Seeded only from the source chunk, so every chunk that decorates from the same source
         // replays the same stream, and features agree across borders.
-        rng.setSeed((long) srcChunkX * 318279123L + (long) srcChunkZ * 919871212L);
+        rng.setSeed(srcChunkX * 318279123L + srcChunkZ * 919871212L);
         int x0 = srcChunkX << 4;
         int z0 = srcChunkZ << 4;
         // Veins only replace stone and dirt is placed first, so later ore veins cannot overwrite
@@ -112,7 +112,7 @@ public final class InfdevLevelGen {
 
         // The tree count is returned, and its draws move the stream that flowers and springs
         // depend on.
-        int trees = (int) (treeNoise.get((double) x0 * 0.5D, (double) z0 * 0.5D) / 8.0D + rng.nextDouble() * 4.0D + 4.0D);
+        int trees = (int) (treeNoise.get(x0 * 0.5D, z0 * 0.5D) / 8.0D + rng.nextDouble() * 4.0D + 4.0D);
         if (trees < 0) trees = 0;
         if (rng.nextInt(10) == 0) trees++;
         // Tree positions are drawn to keep the random stream in step; no trees are placed here
@@ -280,7 +280,7 @@ public final class InfdevLevelGen {
      */
     private static int floor(double v) {
         int i = (int) v;
-        return v < (double) i ? i - 1 : i;
+        return v < i ? i - 1 : i;
     }
 
     /** World-seeded cave carver: tunnels started in chunks within 8 of this one. */
@@ -378,12 +378,12 @@ public final class InfdevLevelGen {
             if (!fixed && rng.nextInt(4) == 0) continue;
 
             double dx = x - centerX;
-            double dy = z - centerZ;
+            double dz = z - centerZ;
             double remaining = steps - step;
             double limit = thickness + 2.0F + 16.0F;
             // Stops once even the remaining steps cannot bring the tunnel back within reach of
             // this chunk's centre.
-            if (dx * dx + dy * dy - remaining * remaining > limit * limit) return;
+            if (dx * dx + dz * dz - remaining * remaining > limit * limit) return;
             if (x < centerX - 16.0D - radius * 2.0D || z < centerZ - 16.0D - radius * 2.0D
                     || x > centerX + 16.0D + radius * 2.0D || z > centerZ + 16.0D + radius * 2.0D) continue;
 

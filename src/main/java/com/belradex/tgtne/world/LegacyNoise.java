@@ -82,27 +82,27 @@ public final class LegacyNoise {
                 int index = 0;
                 double inv = 1.0D / scale;
                 for (int ix = 0; ix < sizeX; ++ix) {
-                    double fx = (x + (double) ix) * scaleX + this.xo;
+                    double fx = (x + ix) * scaleX + this.xo;
                     // (int) truncates toward zero; stepping down for negatives makes this a floor:
                     // -0.5 gives cell -1 and fraction 0.5.
                     int bx = (int) fx;
-                    if (fx < (double) bx) {
+                    if (fx < bx) {
                         --bx;
                     }
                     // Wraps the cell into the 256-entry period.
                     int cx = bx & 255;
-                    fx -= (double) bx;
+                    fx -= bx;
                     // Fade curve 6t^5 - 15t^4 + 10t^3: 0 at 0, 0.5 at 0.5, 1 at 1, and flat at
                     // both ends.
                     double ux = fx * fx * fx * (fx * (fx * 6.0D - 15.0D) + 10.0D);
                     for (int iz = 0; iz < sizeZ; ++iz) {
-                        double fz = (z + (double) iz) * scaleZ + this.zo;
+                        double fz = (z + iz) * scaleZ + this.zo;
                         int bz = (int) fz;
-                        if (fz < (double) bz) {
+                        if (fz < bz) {
                             --bz;
                         }
                         int cz = bz & 255;
-                        fz -= (double) bz;
+                        fz -= bz;
                         double uz = fz * fz * fz * (fz * (fz * 6.0D - 15.0D) + 10.0D);
                         // This form uses y cell 0 and fy 0. It never reads y, scaleY or yo, so its
                         // output does not depend on y.
@@ -139,33 +139,33 @@ public final class LegacyNoise {
             double q4 = 0.0D;
 
             for (int ix = 0; ix < sizeX; ++ix) {
-                double fx = (x + (double) ix) * scaleX + this.xo;
+                double fx = (x + ix) * scaleX + this.xo;
                 int bx = (int) fx;
-                if (fx < (double) bx) {
+                if (fx < bx) {
                     --bx;
                 }
                 int cx = bx & 255;
-                fx -= (double) bx;
+                fx -= bx;
                 double ux = fx * fx * fx * (fx * (fx * 6.0D - 15.0D) + 10.0D);
 
                 for (int iz = 0; iz < sizeZ; ++iz) {
-                    double fz = (z + (double) iz) * scaleZ + this.zo;
+                    double fz = (z + iz) * scaleZ + this.zo;
                     int bz = (int) fz;
-                    if (fz < (double) bz) {
+                    if (fz < bz) {
                         --bz;
                     }
                     int cz = bz & 255;
-                    fz -= (double) bz;
+                    fz -= bz;
                     double uz = fz * fz * fz * (fz * (fz * 6.0D - 15.0D) + 10.0D);
 
                     for (int iy = 0; iy < sizeY; ++iy) {
-                        double fy = (y + (double) iy) * scaleY + this.yo;
+                        double fy = (y + iy) * scaleY + this.yo;
                         int by = (int) fy;
-                        if (fy < (double) by) {
+                        if (fy < by) {
                             --by;
                         }
                         int cy = by & 255;
-                        fy -= (double) by;
+                        fy -= by;
                         double uy = fy * fy * fy * (fy * (fy * 6.0D - 15.0D) + 10.0D);
 
                         // The corner gradients only change when the integer y cell changes.
@@ -205,21 +205,21 @@ public final class LegacyNoise {
             int bx = (int) fx;
             int by = (int) fy;
             int bz = (int) fz;
-            if (fx < (double) bx) {
+            if (fx < bx) {
                 --bx;
             }
-            if (fy < (double) by) {
+            if (fy < by) {
                 --by;
             }
-            if (fz < (double) bz) {
+            if (fz < bz) {
                 --bz;
             }
             int cx = bx & 255;
             int cy = by & 255;
             int cz = bz & 255;
-            fx -= (double) bx;
-            fy -= (double) by;
-            fz -= (double) bz;
+            fx -= bx;
+            fy -= by;
+            fz -= bz;
             double ux = fx * fx * fx * (fx * (fx * 6.0D - 15.0D) + 10.0D);
             double uy = fy * fy * fy * (fy * (fy * 6.0D - 15.0D) + 10.0D);
             double uz = fz * fz * fz * (fz * (fz * 6.0D - 15.0D) + 10.0D);

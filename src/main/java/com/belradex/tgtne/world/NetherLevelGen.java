@@ -125,7 +125,7 @@ public final class NetherLevelGen {
         Random rand = new Random(seed);
         // setSeed replaces the world-seeded state, so these random draws depend only on the chunk
         // coordinates. The noise fields still depend on the seed.
-        rand.setSeed((long) cx * 341873128712L + (long) cz * 132897987541L);
+        rand.setSeed(cx * 341873128712L + cz * 132897987541L);
         double[] field = surface.sample(null, cx * 16, cz * 16, 0.0,
                 16, 16, 1, K, K, 1.0);
         double[] field2 = surface.sample(null, cx * 16, 109.0134, cz * 16,
