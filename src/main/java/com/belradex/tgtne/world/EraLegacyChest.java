@@ -50,7 +50,7 @@ public final class EraLegacyChest
             return false;
         }
 
-        return !EraTimeline.availableAtIndex("1.12.2", EraTimeline.indexOf(era));
+        return !EraTimeline.availableAtIndex(BED_BECAME_ENTITY, EraTimeline.indexOf(era));
     }
 
     /** True when the era is before the chest became a block entity. */

@@ -352,14 +352,7 @@ public final class EraLootTables
             }
         }
 
-        Item item = lookup(bare);
-
-        if (item != null)
-        {
-            return item;
-        }
-
-        return null;
+        return lookup(bare);
     }
 
     private static Item lookup(String name)

@@ -104,13 +104,13 @@ public final class EraMobs {
 		// Example: for "a1.0.15" this collects the six mobs of c0.30_01c plus chicken, cow and
 		// slime, giving 9 ids.
 		for (Map.Entry<String, String[]> e : ADDED.entrySet()) {
-			java.util.Collections.addAll(allowed, e.getValue());
+			Collections.addAll(allowed, e.getValue());
 			// The break comes after the target's own additions are added, so the era includes the
 			// mobs it introduced.
 			if (e.getKey().equals(target)) break;
 		}
 		// The same cached set goes to every caller, so it is returned read-only.
-		Set<String> result = java.util.Collections.unmodifiableSet(allowed);
+		Set<String> result = Collections.unmodifiableSet(allowed);
 		CACHE.put(target, result);
 		return result;
 	}

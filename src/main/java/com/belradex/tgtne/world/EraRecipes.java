@@ -74,8 +74,8 @@ public final class EraRecipes {
 					if (line.isEmpty() || line.startsWith("#")) continue;
 					int bar = line.indexOf('|');
 					if (bar <= 0) continue;
-					java.util.Set<String> items = new java.util.HashSet<>(
-						java.util.Arrays.asList(line.substring(bar + 1).split(",")));
+					Set<String> items = new HashSet<>(
+						Arrays.asList(line.substring(bar + 1).split(",")));
 					LEGACY.put(line.substring(0, bar), items);
 				}
 			}
@@ -83,14 +83,14 @@ public final class EraRecipes {
 			TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Could not read legacy_recipes.txt: {}", e.getMessage());
 		}
 		int gating = 0;
-		for (java.util.Set<String> set : LEGACY.values()) if (isComplete(set)) gating++;
+		for (Set<String> set : LEGACY.values()) if (isComplete(set)) gating++;
 		TheGameThatNeverEnds.LOGGER.info("[TGTNE] Hardcoded recipe sets read from {} jars, {} complete enough to gate", LEGACY.size(), gating);
 	}
 
 	public static void load() { /* classload primes */ }
 
-	private static boolean isComplete(Set<String> manager) {
-		for (String s : SENTINELS) if (!manager.contains(s)) return false;
+	private static boolean isComplete(Set<String> items) {
+		for (String s : SENTINELS) if (!items.contains(s)) return false;
 		return true;
 	}
 

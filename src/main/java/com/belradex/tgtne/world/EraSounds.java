@@ -58,7 +58,7 @@ public final class EraSounds {
 	/**
 	 * These ids are matched exactly against versionManifestId.
 	 */
-	private static final java.util.Set<String> SILENT_ERAS = java.util.Set.of("rd-132211", "c0.0.11a", "c0.0.13a");
+	private static final Set<String> SILENT_ERAS = Set.of("rd-132211", "c0.0.11a", "c0.0.13a");
 
 	public static boolean gatedElsewhere(MinecraftEra era, String eventPath) {
 		// From 1.7.10 on, block and entity events are handled by other gating. Before that, this

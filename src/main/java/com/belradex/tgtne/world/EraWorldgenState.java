@@ -20,14 +20,14 @@ public final class EraWorldgenState {
     private static volatile MinecraftEra currentEra = null;
     /** The world seed, refreshed alongside the era. */
     private static volatile long seed = 0L;
-    private static volatile net.minecraft.server.MinecraftServer server = null;
+    private static volatile MinecraftServer server = null;
 
     private EraWorldgenState() {
     }
 
     /** Binds the running server and drops any cached era, so a stale era from a previous boot
      *  cannot steer worldgen in this one. */
-    public static void bindServer(net.minecraft.server.MinecraftServer s) {
+    public static void bindServer(MinecraftServer s) {
         server = s;
         // Forces the next currentEra() call to reload from this server's overworld.
         currentEra = null;

@@ -18,7 +18,7 @@ public final class LegacyBiomes {
     }
 
     /** True for pre-release eras with an Infdev, Alpha or Beta terrain profile. */
-    public static boolean appliesTo(com.belradex.tgtne.era.MinecraftEra era) {
+    public static boolean appliesTo(MinecraftEra era) {
         return era != null && EraTerrain.isPreRelease(era)
                 && switch (EraTerrain.profileOf(era)) {
                     case INFDEV, ALPHA, BETA -> true;

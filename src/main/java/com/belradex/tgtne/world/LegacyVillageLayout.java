@@ -275,7 +275,7 @@ public final class LegacyVillageLayout {
         if (componentType > 3 + size) {
             return null;
         }
-        if (Math.abs(x - startMinX) > 112 || Math.abs(z - startMinZ) > 112) {
+        if (Math.abs(x - startMinX) > EraVillages.VILLAGE_RADIUS || Math.abs(z - startMinZ) > EraVillages.VILLAGE_RADIUS) {
             return null;
         }
         BoundingBox box = null;
@@ -304,7 +304,7 @@ public final class LegacyVillageLayout {
         if (componentType > 50) {
             return null;
         }
-        if (Math.abs(x - startMinX) > 112 || Math.abs(z - startMinZ) > 112) {
+        if (Math.abs(x - startMinX) > EraVillages.VILLAGE_RADIUS || Math.abs(z - startMinZ) > EraVillages.VILLAGE_RADIUS) {
             return null;
         }
         // The building takes its road's componentType plus one.
