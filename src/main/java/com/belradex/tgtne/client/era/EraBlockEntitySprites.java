@@ -30,10 +30,10 @@ public final class EraBlockEntitySprites {
     public static void invalidate() { CACHE.clear(); }
 
     /**
-     * Resolve a chest texture for the given era, or return the original when
+     * Resolve a chest, bed or sign texture for the given era, or return the original when
      * the era has no variant of it.
      */
-    public static Identifier chestTexture(String eraId, Identifier original) {
+    public static Identifier eraTexture(String eraId, Identifier original) {
         if (eraId == null || eraId.isEmpty() || original == null) return original;
         // e.g. "a|minecraft:entity/chest/normal"; the same texture is cached separately per era.
         String key = eraId + "|" + original;
@@ -71,12 +71,12 @@ public final class EraBlockEntitySprites {
             eraId = current.id();
         }
         // The check is by identity, so only the exact Identifier passed in counts as unchanged.
-        Identifier swapped = chestTexture(eraId, original.texture());
-        if (swapped == original.texture()) {
+        Identifier texture = eraTexture(eraId, original.texture());
+        if (texture == original.texture()) {
             return original;
         }
         // The atlas stays the original one and only the texture is replaced.
-        return new SpriteId(original.atlasLocation(), swapped);
+        return new SpriteId(original.atlasLocation(), texture);
     }
 
     private static final String[] FAMILIES = {"entity/chest/", "entity/bed/", "entity/signs/"};

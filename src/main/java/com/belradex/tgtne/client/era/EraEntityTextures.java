@@ -38,15 +38,15 @@ public final class EraEntityTextures {
     /**
      * Holds only the most recent miss; "-" until one occurs.
      */
-    private static volatile String LAST_MISS = "-";
+    private static volatile String lastMiss = "-";
 
     /** Logs how many era-entity lookups were served, broken down by outcome
      * (NO_ERA = no era stamp, SWAPPED = an era texture was found,
      * NO_TEXTURE = no era texture for the key). */
     public static void logStats() {
-        com.belradex.tgtne.TheGameThatNeverEnds.LOGGER.info(
+        TheGameThatNeverEnds.LOGGER.info(
                 "[TGTNE] Entity textures: {} lookups, {} had NO era stamp, {} swapped, {} no era texture (e.g. {})",
-                CALLS.get(), NO_ERA.get(), SWAPPED.get(), NO_TEXTURE.get(), LAST_MISS);
+                CALLS.get(), NO_ERA.get(), SWAPPED.get(), NO_TEXTURE.get(), lastMiss);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class EraEntityTextures {
         // computeIfAbsent never updates its own map recursively.
         Identifier resolved = perEra.computeIfAbsent(original, o -> lookup(eraId, o));
         // Misses are cached as NONE but still counted on every call.
-        if (resolved == NONE) { NO_TEXTURE.incrementAndGet(); LAST_MISS = eraId + " " + original; return original; }
+        if (resolved == NONE) { NO_TEXTURE.incrementAndGet(); lastMiss = eraId + " " + original; return original; }
         SWAPPED.incrementAndGet();
         return resolved;
     }
@@ -79,10 +79,10 @@ public final class EraEntityTextures {
         }
         if (targetIdx < 0) targetIdx = allEras.size() - 1;
         // Eras before "26.1" on the timeline use the legacy variant names
-        boolean preTimeline = !com.belradex.tgtne.world.EraTimeline
+        boolean legacyBabies = !com.belradex.tgtne.world.EraTimeline
                 .availableAtIndex("26.1", com.belradex.tgtne.world.EraTimeline.indexOf(era));
         // Computed once from the requested era and then also tried for every older era.
-        String legacyVariant = LegacyEntityNames.variantBase(key, preTimeline);
+        String legacyVariant = LegacyEntityNames.variantBase(key, legacyBabies);
         // e.g. target index 3 tries eras 3, 2, 1, 0. Within each era the key comes before its
         // legacy variant, and the first hit wins.
         for (int i = targetIdx; i >= 0; i--) {

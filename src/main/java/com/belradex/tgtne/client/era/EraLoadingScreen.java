@@ -56,7 +56,7 @@ public final class EraLoadingScreen {
         int barY = centerY - 12;
 
         // Guards against dividing by zero; for example 3 of 12 done gives 0.25.
-        float overall = total <= 0 ? 0f : (float) done / (float) total;
+        float overall = total <= 0 ? 0f : (float) done / total;
         bar(graphics, barX, barY, barWidth, 8, overall, FILL);
 
         // second bar for the era currently being extracted

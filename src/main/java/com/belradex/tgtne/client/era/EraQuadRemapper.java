@@ -60,8 +60,8 @@ public final class EraQuadRemapper {
      * Each holds the last miss written by any thread and stays "-" until the first miss. It is not
      * kept in step with the counters.
      */
-    private static volatile String LAST_NO_HASH = "-";
-    private static volatile String LAST_NO_SPRITE = "-";
+    private static volatile String lastNoHash = "-";
+    private static volatile String lastNoSprite = "-";
 
     private static final AtomicLong BLOCK_CALLS = new AtomicLong();
     private static final AtomicLong ITEM_CALLS = new AtomicLong();
@@ -82,13 +82,13 @@ public final class EraQuadRemapper {
     public static void noteTransformApplied() { TRANSFORM_APPLIED.incrementAndGet(); }
 
     private static final AtomicLong TRANSFORM_FAILED = new AtomicLong();
-    private static volatile String LAST_TRANSFORM_FAILURE = "-";
+    private static volatile String lastTransformFailure = "-";
 
     /** The terrain transform skipped a quad; {@code reason} is kept for the log. */
     public static void noteTransformFailure(String reason) {
         TRANSFORM_FAILED.incrementAndGet();
         // Concurrent failures overwrite each other; only the latest reason is kept.
-        LAST_TRANSFORM_FAILURE = reason;
+        lastTransformFailure = reason;
     }
 
     /** Items reaching the ITEM layer path, by era. */
@@ -133,13 +133,13 @@ public final class EraQuadRemapper {
         }
         TheGameThatNeverEnds.LOGGER.info(
                 "[TGTNE] Quad remap: {} attempts, {} swapped, {} no-hash (e.g. {}), {} hash-but-no-atlas-sprite (e.g. {})",
-                a, SWAPPED.get(), NO_HASH.get(), LAST_NO_HASH, NO_SPRITE.get(), LAST_NO_SPRITE);
+                a, SWAPPED.get(), NO_HASH.get(), lastNoHash, NO_SPRITE.get(), lastNoSprite);
         TheGameThatNeverEnds.LOGGER.info(
                 "[TGTNE] Quad remap callers: {} from BLOCK render path, {} from ITEM render path",
                 BLOCK_CALLS.get(), ITEM_CALLS.get());
         TheGameThatNeverEnds.LOGGER.info(
                 "[TGTNE] Fabric terrain transform: {} pushes, {} quads rewritten, {} skipped (last: {})",
-                TRANSFORM_PUSHES.get(), TRANSFORM_APPLIED.get(), TRANSFORM_FAILED.get(), LAST_TRANSFORM_FAILURE);
+                TRANSFORM_PUSHES.get(), TRANSFORM_APPLIED.get(), TRANSFORM_FAILED.get(), lastTransformFailure);
     }
 
     /** Drops all cached quad and sprite resolutions. */
@@ -361,7 +361,7 @@ public final class EraQuadRemapper {
         // Because of the sprite cache, each miss is counted once per era and texture name.
         if (hash == null) {
             NO_HASH.incrementAndGet();
-            LAST_NO_HASH = era.versionManifestId() + " " + category + "/" + name;
+            lastNoHash = era.versionManifestId() + " " + category + "/" + name;
             return Optional.empty();
         }
 
@@ -375,7 +375,7 @@ public final class EraQuadRemapper {
             return Optional.of(resolved);
         }
         NO_SPRITE.incrementAndGet();
-        LAST_NO_SPRITE = eraTex + " on atlas " + atlasLocation;
+        lastNoSprite = eraTex + " on atlas " + atlasLocation;
         return Optional.empty();
     }
 

@@ -236,17 +236,17 @@ public final class EraResourceManager {
     }
 
     // Liquid textures whose content goes into the signature.
-    private static final String[] PACK_ENTITY_PROBES = {
+    private static final String[] LIQUID_PROBES = {
         "block/water_still.png", "block/water_flow.png",
         "block/lava_still.png",  "block/lava_flow.png"
     };
 
     private static String liquidSignature(String manifestId) {
         StringBuilder sb = new StringBuilder();
-        java.nio.file.Path assets = TextureExtractor.assetsRootOf(manifestId)
+        Path assets = TextureExtractor.assetsRootOf(manifestId)
             .resolve("assets").resolve("minecraft").resolve("textures");
-        for (String probe : PACK_ENTITY_PROBES) {
-            java.nio.file.Path f = assets.resolve(probe);
+        for (String probe : LIQUID_PROBES) {
+            Path f = assets.resolve(probe);
             String digest = "-";
             try {
                 if (java.nio.file.Files.isRegularFile(f)) {
@@ -272,9 +272,9 @@ public final class EraResourceManager {
         return sb.toString();
     }
 
-    private static long countFiles(java.nio.file.Path dir) {
+    private static long countFiles(Path dir) {
         if (dir == null || !java.nio.file.Files.isDirectory(dir)) return 0;
-        try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.list(dir)) {
+        try (java.util.stream.Stream<Path> s = java.nio.file.Files.list(dir)) {
             return s.count();
         } catch (java.io.IOException e) {
             // Returns -1 so an unreadable directory can be told apart from an empty one (0) in the

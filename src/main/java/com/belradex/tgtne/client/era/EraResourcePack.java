@@ -270,8 +270,8 @@ public class EraResourcePack extends AbstractPackResources {
                     // The same files are exposed once under each matching prefix. So one sprite
                     // can appear as a chest, a bed and a sign texture.
                     list.filter(Files::isRegularFile).forEach(p -> {
-                        Identifier rl = Identifier.tryBuild(namespace, berPrefix + "tgtne_" + p.getFileName());
-                        if (rl != null) resourceOutput.accept(rl, () -> Files.newInputStream(p));
+                        Identifier id = Identifier.tryBuild(namespace, berPrefix + "tgtne_" + p.getFileName());
+                        if (id != null) resourceOutput.accept(id, () -> Files.newInputStream(p));
                     });
                 } catch (IOException e) {
                     TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Error listing era block-entity sprites: {}", e.getMessage());
@@ -287,8 +287,8 @@ public class EraResourcePack extends AbstractPackResources {
                 if (!Files.isDirectory(shared)) continue;
                 try (Stream<Path> list = Files.list(shared)) {
                     list.filter(Files::isRegularFile).forEach(p -> {
-                        Identifier rl = Identifier.tryBuild(namespace, "textures/" + dir + "/" + p.getFileName());
-                        if (rl != null) resourceOutput.accept(rl, () -> Files.newInputStream(p));
+                        Identifier id = Identifier.tryBuild(namespace, "textures/" + dir + "/" + p.getFileName());
+                        if (id != null) resourceOutput.accept(id, () -> Files.newInputStream(p));
                     });
                 } catch (IOException e) {
                     TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Error listing era sprites: {}", e.getMessage());
@@ -307,9 +307,9 @@ public class EraResourcePack extends AbstractPackResources {
                 // Backslashes become forward slashes so the identifier path uses the separator
                 // resource paths need on every platform.
                 String rel = nsRoot.relativize(p).toString().replace('\\', '/');
-                Identifier rl = Identifier.tryBuild(namespace, rel);
+                Identifier id = Identifier.tryBuild(namespace, rel);
                 // Only advertise the paths this pack actually serves, not the whole asset tree.
-                if (rl != null && servableFromEraJar(rl)) resourceOutput.accept(rl, () -> Files.newInputStream(p));
+                if (id != null && servableFromEraJar(id)) resourceOutput.accept(id, () -> Files.newInputStream(p));
             });
         } catch (IOException e) {
             TheGameThatNeverEnds.LOGGER.warn("[TGTNE] Error listing era resources: {}", e.getMessage());

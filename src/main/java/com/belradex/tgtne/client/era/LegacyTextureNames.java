@@ -144,13 +144,13 @@ public final class LegacyTextureNames {
 		return MODERN_RENAMES.getOrDefault(eraName, eraName);
 	}
 
-	/** Block name -> this era's file stem, or the name itself if the era has none. */
+	/** This era's block file stem -> modern name, or the stem itself if it is not listed. */
 	public static String modernBlockName(String oldName) {
 		// Block and item names share MODERN_ERA, told apart by the "block/" and "item/" prefixes.
 		return MODERN_ERA.getOrDefault("block/" + oldName, oldName);
 	}
 
-	/** Item name -> this era's file stem, or the name itself. */
+	/** This era's item file stem -> modern name, or the stem itself. */
 	public static String modernItemName(String oldName) {
 		return MODERN_ERA.getOrDefault("item/" + oldName, oldName);
 	}

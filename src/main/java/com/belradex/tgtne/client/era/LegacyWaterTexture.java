@@ -122,38 +122,38 @@ public final class LegacyWaterTexture {
      */
     private void step() {
         tick++;
-        // These loops use a literal 16 and wrap with & 15, so they assume SIZE is 16. Negative
+        // These loops wrap with & 15, so they assume SIZE is 16. Negative
         // neighbours wrap to the far edge.
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
+        for (int x = 0; x < SIZE; x++) {
+            for (int y = 0; y < SIZE; y++) {
                 float sum = 0.0F;
                 if (flowing) {
                     for (int dy = y - 2; dy <= y; dy++) {
-                        sum += current[(x & 15) + (dy & 15) * 16];
+                        sum += current[(x & 15) + (dy & 15) * SIZE];
                     }
                 } else {
                     for (int dx = x - 1; dx <= x + 1; dx++) {
-                        sum += current[(dx & 15) + (y & 15) * 16];
+                        sum += current[(dx & 15) + (y & 15) * SIZE];
                     }
                 }
                 // Three samples divided by more than 3 lose a little each tick, so the field fades
                 // unless heat feeds it.
                 float divisor = flowing ? 3.2F : 3.3F;
-                next[x + y * 16] = sum / divisor + heat[x + y * 16] * 0.8F;
+                next[x + y * SIZE] = sum / divisor + heat[x + y * SIZE] * 0.8F;
             }
         }
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
-                heat[x + y * 16] += rate[x + y * 16] * 0.05F;
-                if (heat[x + y * 16] < 0.0F) {
-                    heat[x + y * 16] = 0.0F;
+        for (int x = 0; x < SIZE; x++) {
+            for (int y = 0; y < SIZE; y++) {
+                heat[x + y * SIZE] += rate[x + y * SIZE] * 0.05F;
+                if (heat[x + y * SIZE] < 0.0F) {
+                    heat[x + y * SIZE] = 0.0F;
                 }
-                rate[x + y * 16] -= flowing ? 0.3F : 0.1F;
+                rate[x + y * SIZE] -= flowing ? 0.3F : 0.1F;
                 // There is one random draw per cell per tick in this loop order, so a seed always
                 // gives the same strip. Changing the order or the number of draws changes the
                 // output.
                 if (random.nextDouble() < (flowing ? 0.2 : 0.05)) {
-                    rate[x + y * 16] = 0.5F;
+                    rate[x + y * SIZE] = 0.5F;
                 }
             }
         }
@@ -169,7 +169,7 @@ public final class LegacyWaterTexture {
     private int colourAt(int index) {
         // The offset wraps with & 0xFF, which relies on PIXELS being 256. Each tick moves the read
         // back 16 cells, one row, so at tick 1 index 16 reads index 0 and the picture moves down.
-        int source = flowing ? (index - tick * 16) & 0xFF : index;
+        int source = flowing ? (index - tick * SIZE) & 0xFF : index;
         float v = current[source];
         if (v > 1.0F) {
             v = 1.0F;

@@ -164,7 +164,7 @@ public final class TextureExtractor {
         }
         TheGameThatNeverEnds.LOGGER.info(
                 "[TGTNE] Generated the legacy water and lava animations for {} ({} frames)",
-                manifestId, 32);
+                manifestId, LegacyWaterTexture.FRAMES);
     }
 
     // Write one sheet plus a 1-tick-per-frame .mcmeta, and drop the sprite from the
@@ -930,8 +930,8 @@ public final class TextureExtractor {
 
     private static byte[] fillMirroredLimbs(BufferedImage src, byte[] data) throws IOException {
         // Existing pixels in either target region leave the sheet untouched.
-        boolean l = regionEmpty(src, 16, 48, 16, 16) && regionEmpty(src, 32, 48, 16, 16);
-        if (!l) return data;
+        boolean targetsEmpty = regionEmpty(src, 16, 48, 16, 16) && regionEmpty(src, 32, 48, 16, 16);
+        if (!targetsEmpty) return data;
         // Only fill when both source limbs have pixels.
         if (regionEmpty(src, 0, 16, 16, 16) || regionEmpty(src, 40, 16, 16, 16)) return data;
         BufferedImage out = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);

@@ -63,7 +63,7 @@ public class SignRendererEraMixin {
     private SpriteId tgtne_eraSignSprite(SpriteId spriteId) {
         String eraId = TGTNE_ERA.get();
         if (spriteId == null || eraId == null || eraId.isEmpty()) return spriteId;
-        Identifier swapped = EraBlockEntitySprites.chestTexture(eraId, spriteId.texture());
+        Identifier swapped = EraBlockEntitySprites.eraTexture(eraId, spriteId.texture());
         // Reference equality: the same Identifier back means no era texture, and the original
         // SpriteId is kept. A swap keeps the original atlas.
         return swapped == spriteId.texture() ? spriteId

@@ -233,7 +233,7 @@ class EraRetextureTest {
         // SignRendererEraMixin: the sign's sprite for its era; the pack serves the pooled sheet.
         Identifier oakSign = Identifier.withDefaultNamespace("entity/signs/oak");
         assertEquals(Identifier.withDefaultNamespace("entity/signs/tgtne_n1"),
-                EraBlockEntitySprites.chestTexture(eraAt(POS.above()), oakSign));
+                EraBlockEntitySprites.eraTexture(eraAt(POS.above()), oakSign));
         // ChestRendererEraMixin: the chest's era sheet on the same atlas; Alpha has none, so it is kept.
         SpriteId chest = new SpriteId(Identifier.withDefaultNamespace("textures/atlas/chest.png"),
                 Identifier.withDefaultNamespace("entity/chest/normal"));
@@ -242,7 +242,7 @@ class EraRetextureTest {
         assertSame(chest, chestSprite(chest, POS));
         ClientEraState.update("release_1_12_2", 0, 480000);
         assertFalse(EraLegacyChest.isLegacyBedEra());
-        Identifier bed = EraBlockEntitySprites.chestTexture(eraAt(POS.above()),
+        Identifier bed = EraBlockEntitySprites.eraTexture(eraAt(POS.above()),
                 Identifier.withDefaultNamespace("entity/bed/red"));
         assertEquals("entity/bed/tgtne_" + bedHash, bed.getPath());
         try (InputStream in = EraResourceManager.ERA_PACK.getResource(PackType.CLIENT_RESOURCES,
@@ -251,9 +251,9 @@ class EraRetextureTest {
         }
         // Alpha has no bed sheet, and a texture outside the chest, bed and sign families is kept.
         Identifier red = Identifier.withDefaultNamespace("entity/bed/red");
-        assertSame(red, EraBlockEntitySprites.chestTexture(ALPHA, red));
+        assertSame(red, EraBlockEntitySprites.eraTexture(ALPHA, red));
         Identifier banner = Identifier.withDefaultNamespace("entity/banner/base");
-        assertSame(banner, EraBlockEntitySprites.chestTexture("release_1_8_9", banner));
+        assertSame(banner, EraBlockEntitySprites.eraTexture("release_1_8_9", banner));
     }
 
     @Test
