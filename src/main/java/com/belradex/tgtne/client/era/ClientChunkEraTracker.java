@@ -148,10 +148,10 @@ public final class ClientChunkEraTracker {
             // everything held.
             com.belradex.tgtne.TheGameThatNeverEnds.LOGGER.info(
                     "[TGTNE] Chunk era sync: {}/{} loaded client chunks have a birth era (current era {}); client sees {} block overrides in {} chunks",
-                    stamped, scanned, com.belradex.tgtne.client.era.ClientEraState.getCurrent().id(),
+                    stamped, scanned, ClientEraState.getCurrent().id(),
                     overrides, overridden);
-            com.belradex.tgtne.client.era.EraQuadRemapper.logStats();
-            com.belradex.tgtne.client.era.EraEntityTextures.logStats();
+            EraQuadRemapper.logStats();
+            EraEntityTextures.logStats();
         }
     }
 }

@@ -55,11 +55,11 @@ public final class EraSoundProvider {
         // The exact path first, then the legacy recording the fallback table names.
         String resolved = soundPath;
         // The legacy table is consulted only when the exact path has no cached recording.
-        Path cached = com.belradex.tgtne.client.era.EraSoundCache.resolveCached(era, soundPath);
+        Path cached = EraSoundCache.resolveCached(era, soundPath);
         if (cached == null) {
-            String legacy = com.belradex.tgtne.client.era.EraSoundFallback.legacyFor(soundPath);
+            String legacy = EraSoundFallback.legacyFor(soundPath);
             if (legacy != null) {
-                cached = com.belradex.tgtne.client.era.EraSoundCache.resolveCached(era, legacy);
+                cached = EraSoundCache.resolveCached(era, legacy);
                 if (cached != null) {
                     resolved = legacy;
                     substituted.incrementAndGet();
@@ -71,7 +71,7 @@ public final class EraSoundProvider {
         if (cached == null) {
             passedThrough.incrementAndGet();
             lastMiss = soundPath + " in " + era.versionManifestId()
-                    + (com.belradex.tgtne.client.era.EraSoundCache.hasOverride(era, soundPath)
+                    + (EraSoundCache.hasOverride(era, soundPath)
                     ? " (row known, not on disk yet)" : " (no row, era uses modern audio)");
         } else {
             served.incrementAndGet();
@@ -80,7 +80,7 @@ public final class EraSoundProvider {
             TheGameThatNeverEnds.LOGGER.info("[TGTNE] Era music file {} in {}: {}",
                     soundPath, era.versionManifestId(),
                     cached != null ? "era recording"
-                            : com.belradex.tgtne.client.era.EraSoundCache.hasOverride(era, soundPath)
+                            : EraSoundCache.hasOverride(era, soundPath)
                             ? "ROW KNOWN BUT NOT ON DISK - modern track will play"
                             : "NO ROW - modern track will play");
         }
@@ -135,7 +135,7 @@ public final class EraSoundProvider {
         String soundPath = rest.substring(slash + 1);
         // Checks the disk again rather than the slot cache; a miss here also queues a fresh
         // download.
-        Path file = com.belradex.tgtne.client.era.EraSoundCache.resolveForEraId(eraId, soundPath);
+        Path file = EraSoundCache.resolveForEraId(eraId, soundPath);
         if (file == null) {
             TheGameThatNeverEnds.LOGGER.warn(
                     "[TGTNE] Era recording {} for {} vanished between keying and opening",

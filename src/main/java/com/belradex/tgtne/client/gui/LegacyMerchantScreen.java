@@ -95,9 +95,9 @@ public class LegacyMerchantScreen extends AbstractContainerScreen<MerchantMenu> 
         int yo = this.topPos;
         // The forward button sits at x 147 and the back button at x 17, one pixel above the
         // preview row.
-        this.forward = this.addRenderableWidget(new PageButton(xo + 120 + 27, yo + PREVIEW_ROW_Y - 1, true,
+        this.forward = this.addRenderableWidget(new PageButton(xo + SLOT_RESULT_X + 27, yo + PREVIEW_ROW_Y - 1, true,
                 b -> this.page(1)));
-        this.back = this.addRenderableWidget(new PageButton(xo + 36 - 19, yo + PREVIEW_ROW_Y - 1, false,
+        this.back = this.addRenderableWidget(new PageButton(xo + SLOT_COST_A_X - 19, yo + PREVIEW_ROW_Y - 1, false,
                 b -> this.page(-1)));
         // Both buttons stay hidden until containerTick sets them from the offer count and
         // selection.

@@ -9,7 +9,6 @@ import com.belradex.tgtne.world.EraTimeline;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
-import net.minecraft.world.inventory.MerchantMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -44,9 +43,9 @@ public class MerchantScreenEraMixin {
 		// kept.
 		if (mc.player == null) return screen;
 		TheGameThatNeverEnds.LOGGER.info("[TGTNE] Legacy trading screen for {} ({} offers on the menu)",
-				era.versionManifestId(), ((MerchantMenu) modern.getMenu()).getOffers() == null
-						? -1 : ((MerchantMenu) modern.getMenu()).getOffers().size());
+				era.versionManifestId(), modern.getMenu().getOffers() == null
+						? -1 : modern.getMenu().getOffers().size());
 		// Reuses the modern screen's menu and title, so the open container stays the same.
-		return new LegacyMerchantScreen((MerchantMenu) modern.getMenu(), mc.player.getInventory(), modern.getTitle());
+		return new LegacyMerchantScreen(modern.getMenu(), mc.player.getInventory(), modern.getTitle());
 	}
 }

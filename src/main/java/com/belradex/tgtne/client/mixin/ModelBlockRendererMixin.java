@@ -35,8 +35,7 @@ public class ModelBlockRendererMixin {
 		// Chunks with no recorded era use the active era.
 		if (era.isEmpty()) era = ClientEraState.getCurrent().id();
 		final String finalEra = era;
-		final BlockQuadOutput delegate = output;
 		// Colour and instance are forwarded unchanged. Only the quad is remapped.
-		return (r, g, b, quad, instance) -> delegate.put(r, g, b, EraQuadRemapper.remap(finalEra, quad), instance);
+		return (r, g, b, quad, instance) -> output.put(r, g, b, EraQuadRemapper.remap(finalEra, quad), instance);
 	}
 }

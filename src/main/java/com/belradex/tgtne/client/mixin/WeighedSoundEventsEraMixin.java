@@ -63,8 +63,7 @@ public class WeighedSoundEventsEraMixin {
         if (!path.startsWith("music/")) {
             return;
         }
-        boolean wasInEra = EraMusicTracks.allowed(era, path);
-        if (wasInEra) {
+        if (EraMusicTracks.allowed(era, path)) {
             return;
         }
 

@@ -197,9 +197,9 @@ public final class LegacyBabyLayers {
 
     // ---- Progress telemetry ----
 
-    private static final java.util.Set<String> INCOMPATIBLE = new java.util.concurrent.ConcurrentSkipListSet<>();
-    private static final java.util.Set<String> REPLACED = new java.util.concurrent.ConcurrentSkipListSet<>();
-    private static final java.util.Set<String> FAILED = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private static final Set<String> INCOMPATIBLE = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private static final Set<String> REPLACED = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private static final Set<String> FAILED = new java.util.concurrent.ConcurrentSkipListSet<>();
 
     public static void countReplaced(ModelLayerLocation layer) {
         // add is true only the first time, so each layer is logged once.
@@ -322,8 +322,8 @@ public final class LegacyBabyLayers {
         }
     }
 
-    private static final java.util.Set<String> SWAPPED_RENDERERS = new java.util.concurrent.ConcurrentSkipListSet<>();
-    private static final java.util.Set<String> SWAP_FAILED = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private static final Set<String> SWAPPED_RENDERERS = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private static final Set<String> SWAP_FAILED = new java.util.concurrent.ConcurrentSkipListSet<>();
 
     /** The llama-to-baby mesh transform. */
     public static MeshTransformer llamaTransformer() {
@@ -411,11 +411,11 @@ public final class LegacyBabyLayers {
         // Every part the 26.1 baby mesh defines must exist in the legacy mesh;
         // otherwise skip the replacement (entries marked to skip the guard,
         // such as armor pieces, are not checked).
-        java.util.Set<String> legacyNames = new java.util.HashSet<>();
+        Set<String> legacyNames = new java.util.HashSet<>();
         // Names from every depth are flattened into one set, so the guard compares names only, not
         // where they sit in the tree.
         collectNames(legacyRoot, legacyNames);
-        java.util.Set<String> vanillaNames = new java.util.HashSet<>();
+        Set<String> vanillaNames = new java.util.HashSet<>();
         collectNames(vanillaRoot, vanillaNames);
         if (!entry.skipPartGuard() && !legacyNames.containsAll(vanillaNames)) {
             // Done after the check, leaving only the missing names for the log.
@@ -430,7 +430,7 @@ public final class LegacyBabyLayers {
         return legacyRoot;
     }
 
-    private static void collectNames(net.minecraft.client.model.geom.ModelPart part, java.util.Set<String> into) {
+    private static void collectNames(net.minecraft.client.model.geom.ModelPart part, Set<String> into) {
         for (Map.Entry<String, net.minecraft.client.model.geom.ModelPart> e :
                 ((ModelPartAccessor) (Object) part).tgtne_children().entrySet()) {
             into.add(e.getKey());

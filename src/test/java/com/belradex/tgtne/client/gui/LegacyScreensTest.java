@@ -54,15 +54,15 @@ class LegacyScreensTest {
         try {
             MerchantMenu menu = new MerchantMenu();
             for (int i = 0; i < 39; i++) menu.slots.add(new MovableSlot(mc.player.getInventory(), i % 36));
-            ItemStack emerald = new ItemStack(Items.DIAMOND);
-            menu.getOffers().add(new MerchantOffer(emerald, ItemStack.EMPTY, new ItemStack(Items.BREAD), 0, 4));
-            menu.getOffers().add(new MerchantOffer(emerald, ItemStack.EMPTY, new ItemStack(Items.APPLE), 4, 4));
+            ItemStack cost = new ItemStack(Items.DIAMOND);
+            menu.getOffers().add(new MerchantOffer(cost, ItemStack.EMPTY, new ItemStack(Items.BREAD), 0, 4));
+            menu.getOffers().add(new MerchantOffer(cost, ItemStack.EMPTY, new ItemStack(Items.APPLE), 4, 4));
             MerchantScreen modern = new MerchantScreen(menu, mc.player.getInventory(), Component.literal("Villager"));
 
             // MerchantScreenEraMixin: before 1.14.4 the legacy screen takes the modern one's menu.
             ClientEraState.update("release_1_8_9", 0, 480000);
             assertFalse(EraTimeline.availableAtIndex("1.14.4", EraTimeline.indexOf(ClientEraState.getCurrent())));
-            LegacyMerchantScreen screen = new LegacyMerchantScreen((MerchantMenu) modern.getMenu(),
+            LegacyMerchantScreen screen = new LegacyMerchantScreen(modern.getMenu(),
                     mc.player.getInventory(), modern.getTitle());
             // Costs and result in one row, then the inventory, then the hotbar.
             assertEquals(List.of(120, 53), List.of(menu.slots.get(2).x, menu.slots.get(2).y));

@@ -122,14 +122,14 @@ class LegacyModelsTest {
         PiglinModelEraMixin model = new PiglinModelEraMixin();
         model.rightEar = new ModelPart(List.of(), Map.of(), PartPose.offsetAndRotation(0f, 0f, 0f, 0f, 0f, 0f));
         model.leftEar = new ModelPart(List.of(), Map.of(), PartPose.offsetAndRotation(0f, 0f, 0f, 0f, 0f, 0f));
-        Method setupAnim = PiglinModelEraMixin.class.getDeclaredMethod("tgtne_hideLegacyPiglinEars",
+        Method handler = PiglinModelEraMixin.class.getDeclaredMethod("tgtne_hideLegacyPiglinEars",
                 HumanoidRenderState.class, CallbackInfo.class);
-        setupAnim.setAccessible(true);
+        handler.setAccessible(true);
         ClientEraState.update("release_1_8_9", 0, 480000);
-        setupAnim.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
+        handler.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
         assertFalse(model.rightEar.visible);
         ClientEraState.update("release_26_1", 0, 480000);
-        setupAnim.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
+        handler.invoke(model, new HumanoidRenderState(), new CallbackInfo("setupAnim", false));
         assertTrue(model.rightEar.visible);
         assertTrue(model.leftEar.visible);
     }
