@@ -55,7 +55,7 @@ public class PlacedFeatureEraMixin {
             if (fb != null && fb != (Object) this) {
                 // The fallback's placeWithBiomeCheck passes through this same hook, so it is gated
                 // against the era in turn.
-                cir.setReturnValue(((PlacedFeature) (Object) fb)
+                cir.setReturnValue(fb
                         .placeWithBiomeCheck(level, generator, random, pos));
                 return;
             }

@@ -9,7 +9,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * Mapa de overrides de era por bloque en un chunk. Las eras por entidad van en
+ * Map of per-block era overrides in a chunk. Per-entity eras go in
  * {@link EntityErasPayload}.
  */
 public record BlockErasPayload(int chunkX, int chunkZ, Map<String, String> overrides)

@@ -9,7 +9,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * Eras por id de entidad; las eras por bloque van en {@link BlockErasPayload}.
+ * Eras by entity id; per-block eras go in {@link BlockErasPayload}.
  */
 public record EntityErasPayload(Map<Integer, String> eras) implements CustomPacketPayload {
 

@@ -44,11 +44,11 @@ public abstract class BlockBehaviour {
         }
 
         public boolean isAir() {
-            return ((BlockBehaviour) owner).properties.air;
+            return owner.properties.air;
         }
 
         public boolean liquid() {
-            return ((BlockBehaviour) owner).properties.liquid;
+            return owner.properties.liquid;
         }
     }
 }
